@@ -1,0 +1,4 @@
+package TTS;
+
+public class InstallInfo {
+}

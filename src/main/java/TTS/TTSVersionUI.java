@@ -1,0 +1,6 @@
+package TTS;
+
+public class TTSVersionUI {
+	public final static int APKBuild = 22 ;
+
+}

@@ -1,0 +1,5 @@
+package fentalia.tts;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,112 @@
+package ortak;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class ActivityFileList extends ListActivity {
+	FileListAdapter FAdapter;
+	private ArrayList<FileListItem> Items;
+	RelativeLayout TheLayout;
+	ListView lv;
+
+
+	String CurrentDirectory = "";
+
+	public String InitialDirectory = "/";
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		try {
+
+			String InitDir = "/";
+			String tmpSelectedFile = "";
+
+			Intent intend = getIntent();
+			if (intend != null && intend.getExtras() != null) {
+				String s = intend.getExtras().getString("SelectedFile");
+				if (s != null) {
+					InitDir = FileFuncs.BackDirectory(s);
+					tmpSelectedFile = FileFuncs.OnlyName(s);
+				}
+			}
+			FillDirectory(InitDir, tmpSelectedFile);
+		} catch (Exception ex) {
+			MyApplication.ShowError(this, ex, "ActivityFileList.OnCreate");
+		}
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		try {
+			FileListItem FLI = (FileListItem) Items.get(position);
+
+			// 1: file, 2/4: directory, 3: parent directory
+			switch (FLI.Type) {
+			case 1:
+				FileListItem FLI1 = (FileListItem) Items.get((int) id);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("SelectedFile", FLI1.AbsolutePath);
+				setResult(Activity.RESULT_OK, resultIntent);
+				finish();
+				break;
+
+			case 2:
+			case 4:
+				FillDirectory(FLI.AbsolutePath, "");
+				break;
+			case 3:
+				FillDirectory(FileFuncs.BackDirectory(CurrentDirectory), FileFuncs.OnlyName(CurrentDirectory));
+				break;
+			}
+		} catch (Exception ex) {
+			MyApplication.ShowError(this, ex, "");
+		}
+		super.onListItemClick(l, v, position, id);
+	}
+
+	public void FillDirectory(String ADirectory, String ASelectedItem) throws Exception {
+		int SelIndex = -1;
+		CurrentDirectory = ADirectory;
+		Items = new ArrayList<FileListItem>();
+		File f = new File(ADirectory);
+		File[] files = f.listFiles();
+		int i = 0;
+		FileListItem FLI;
+
+		Items.add(new FileListItem("..", "", 3));
+		i++;
+
+		if (files != null) {
+			for (File inFile : files) {
+				 FLI = new FileListItem(inFile.getName(), inFile.getPath(),
+						inFile.isDirectory() ? 2 : 1);
+				Items.add(FLI);
+				if (FLI.FileName.compareTo(ASelectedItem) == 0) {
+					SelIndex = i;
+				}
+				i++;
+
+			}
+		}
+
+		FAdapter = new FileListAdapter(this, Items);
+		setListAdapter(FAdapter);
+
+		if (SelIndex >= 0) {
+			setSelection(SelIndex);
+		}
+
+	}
+
+}

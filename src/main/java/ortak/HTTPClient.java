@@ -1,0 +1,68 @@
+package ortak;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * GET helpers over HttpURLConnection that throw on any status other than 200.
+ */
+public class HTTPClient 
+{
+  public static final int DefaultConnectTimeout=20000;
+	
+  /**
+   * The caller owns the returned stream and must close it.
+   */
+  public InputStream CreateInputStream(String AUrl,int ATimeOut) throws Exception {
+	  InputStream is;
+	  HttpURLConnection httpConn=ExecAndConnect(AUrl,ATimeOut);
+      is = httpConn.getInputStream();
+      return is;
+  }
+  
+  public String ExecAndGetResultAsString(String AUrl,int ATimeOut) throws Exception {
+      byte[] buffer = new byte[1024];
+  	  HttpURLConnection UrlConnection=ExecAndConnect(AUrl,ATimeOut);
+      int ArrayTotalLen=UrlConnection.getContentLength();
+      InputStream is = UrlConnection.getInputStream();
+      String result="";
+      int nread;
+      // Each chunk is decoded with the platform default charset.
+      for (nread = is.read(buffer); nread > 0; nread = is.read(buffer))
+      {result+=new String(buffer,0,nread);
+      }
+      return result;
+  }
+  
+  /**
+   * ATimeOut sets only the connect timeout, in milliseconds. Redirects are followed. Any status
+   * other than 200 throws, for example "Connect Failed. Error:404".
+   */
+  public HttpURLConnection ExecAndConnect(String AUrl,int ATimeOut) throws Exception {
+	URL url;
+    URLConnection conn;
+    String UrlStr=AUrl;
+    url = new URL(UrlStr);
+    conn = url.openConnection();
+    
+    if(!(conn instanceof URLConnection))
+    {
+   	 MyException.Raise("Not an HTTP connection");
+    }
+    HttpURLConnection httpConn = (HttpURLConnection)conn;
+    httpConn.setAllowUserInteraction(false);
+    httpConn.setConnectTimeout(ATimeOut);
+    httpConn.setInstanceFollowRedirects(true);
+    httpConn.setRequestMethod("GET");
+    
+    httpConn.connect();
+    int response = httpConn.getResponseCode();
+    if (response != HttpURLConnection.HTTP_OK)
+    {
+   	 MyException.Raise(String.format("Connect Failed. Error:%d",response));
+    }	
+    return httpConn;
+  }	  
+}

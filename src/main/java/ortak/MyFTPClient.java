@@ -1,0 +1,8 @@
+package ortak;
+
+public class MyFTPClient {
+
+	void aa()
+	{
+	}
+}
