@@ -271,6 +271,7 @@ RelativeLayoutFuncs.AddRule(btnInstall, RelativeLayout.CENTER_HORIZONTAL);
 
 										long LastMsgTickCount = 0 ;
 										 SkipDownload = false ;
+										InternalDownloadStart ( ) ;
 
 										if (!SkipDownload) {
 											OutputStream os = FileManager.CreateOutputStream( FileNameToSave );
@@ -305,6 +306,7 @@ RelativeLayoutFuncs.AddRule(btnInstall, RelativeLayout.CENTER_HORIZONTAL);
 												DownloadedFileSize+= count ;
 												os.write( data, 0, count);
 											}
+											os.close();
 										}
 
 										RefreshHandler.sendMessage(RefreshHandler.obtainMessage());

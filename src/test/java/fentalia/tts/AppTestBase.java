@@ -25,9 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import TTS.DocumentItem;
 import TTS.LibFentaliaTTS;
 import ortak.Advertisement;
@@ -122,16 +119,21 @@ public abstract class AppTestBase {
 				.setup().get();
 	}
 
-	/** The texts of the TextViews (buttons included) that show on the screen, in layout order. */
-	static List<String> ShownTexts(View AView) {
-		List<String> Result = new ArrayList<String>();
-		if (AView.getVisibility() != View.VISIBLE)
-			return Result;
-		if (AView instanceof TextView)
-			Result.add(((TextView) AView).getText().toString());
+	/** The first view of that class on the screen whose text starts with ATextStart (null: any). */
+	static <T extends View> T Find(Activity AActivity, Class<T> AClass, String ATextStart) {
+		return Find(AActivity.getWindow().getDecorView(), AClass, ATextStart);
+	}
+
+	static <T extends View> T Find(View AView, Class<T> AClass, String ATextStart) {
+		if (AClass.isInstance(AView) && (ATextStart == null
+				|| ((TextView) AView).getText().toString().startsWith(ATextStart)))
+			return AClass.cast(AView);
 		if (AView instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) AView).getChildCount(); i++)
-				Result.addAll(ShownTexts(((ViewGroup) AView).getChildAt(i)));
-		return Result;
+			for (int i = 0; i < ((ViewGroup) AView).getChildCount(); i++) {
+				T Found = Find(((ViewGroup) AView).getChildAt(i), AClass, ATextStart);
+				if (Found != null)
+					return Found;
+			}
+		return null;
 	}
 }

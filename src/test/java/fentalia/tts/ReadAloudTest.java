@@ -1,0 +1,93 @@
+package fentalia.tts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+
+import java.io.File;
+
+import TTS.LibFentaliaTTS;
+import ortak.MyTextView;
+import stubs.ShadowLibFentaliaTTS;
+
+public class ReadAloudTest extends AppTestBase {
+
+	static File InstallSpeaker() throws Exception {
+		File Speaker = new File(AppGlobals.LibFentaliaTTS.SpeakerSoundFileName(LibFentaliaTTS.SpeakerID_Gulnur5IdePlus));
+		Speaker.getParentFile().mkdirs();
+		Speaker.createNewFile();
+		return Speaker;
+	}
+
+	@Test
+	public void OkuWithoutMemoryCardAsksForOne() {
+		AcceptEULA();
+		MainActivity Main = StartMainActivity();
+		Main.btnPlay.performClick();
+		assertEquals("Hafıza kartı kurulu değil. Lütfen bir hafıza kartı takınız.", LatestDialogMessage());
+	}
+
+	@Test
+	public void OkuWithEmptyEditorAsksForText() throws Exception {
+		AcceptEULA();
+		InsertMemoryCard();
+		MainActivity Main = StartMainActivity();
+		InstallSpeaker();
+		Main.editText.setText("  ");
+		Main.btnPlay.performClick();
+		assertEquals("Dinlemek istediğiniz metni yazın yada yükleyin.", LatestDialogMessage());
+	}
+
+	@Test
+	public void OkuInstallsRegistryThenTheLicenceRefuses() throws Exception {
+		AcceptEULA();
+		InsertMemoryCard();
+		MainActivity Main = StartMainActivity();
+		File Speaker = InstallSpeaker();
+
+		Main.btnPlay.performClick();
+
+		assertTrue(new File(Speaker.getParentFile(), "HKCU.reg").isFile());
+		AppGlobals.Settings = null;
+		AppGlobals.CreateSettingsIfNull(Main);
+		assertEquals(22, AppGlobals.Settings.APKBuild);
+		Intent Waiting = NextStarted(Main);
+		assertEquals(ActivationWaitingActivity.class.getName(), Waiting.getComponent().getClassName());
+
+		final ActivationWaitingActivity Screen = Start(ActivationWaitingActivity.class, Waiting);
+		IdleUntil(() -> Screen.lblStatus.getText().toString().contains("Hata Mesajı"));
+		assertEquals("Etkinleştirme İzni verilemedi.\r\n\r\nHata Mesajı: " + ShadowLibFentaliaTTS.RefusalText
+				+ "\r\n\r\nDetaylı bilgi için yardım düğmesine basabilirsiniz.", Screen.lblStatus.getText().toString());
+
+		Screen.btnHelp.performClick();
+		assertTrue(NextStarted(Screen).getDataString().endsWith("&topic=actwaiting&lar=3&RegisterID=-1"));
+		Screen.btnOk.performClick();
+		assertTrue(Screen.isFinishing());
+	}
+
+	@Test
+	public void DoubleTapInReadingModeReadsFromTheTappedLine() throws Exception {
+		AcceptEULA();
+		InsertMemoryCard();
+		MainActivity Main = StartMainActivity();
+		InstallSpeaker();
+		Main.RunMenu(MainActivity.MID_CloseEditMode);
+
+		MyTextView Editor = Main.editText;
+		int Line = 2;
+		float Y = ortak.ComponentFuncs.GetYOnScreen(Editor) + Editor.getLayout().getLineTop(Line) + 1;
+		long Now = SystemClock.uptimeMillis();
+		for (int i = 0; i < 2; i++) {
+			Editor.onTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_DOWN, 5, Y, 0));
+			Editor.onTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_UP, 5, Y, 0));
+		}
+
+		assertEquals(Editor.getLayout().getLineStart(Line), AppGlobals.LastOpenedDocumentItem.SelectionStartOnPlay);
+		assertEquals(ActivationWaitingActivity.class.getName(), NextStarted(Main).getComponent().getClassName());
+	}
+}
