@@ -120,6 +120,10 @@ void SendErrorToSapi(String AHelper)
 		try
 		{
 			LogFuncs.AddLog("SapiRequest Started " + request.getText()); 
+			// The callback is kept in a static field, and SendErrorToSapi reports through that
+			// field, so it is set before anything below can report.
+			LibFentaliaTTS.SapiCallBack = callback;
+			LibFentaliaTTS.SapiCallbackFinished = false;		
 			AppGlobals.CreateSettingsIfNull(this);
 			if (AppGlobals.LibFentaliaTTS == null)
 			{
@@ -137,10 +141,6 @@ void SendErrorToSapi(String AHelper)
 			if (AppGlobals.IsSapiDisabled()) { SendErrorToSapi("SapiState Disabled Ignoring Request 1"); return; }
 	
 	
-			// The callback is kept in a static field, and SendErrorToSapi reports through that
-			// field.
-			LibFentaliaTTS.SapiCallBack = callback;
-			LibFentaliaTTS.SapiCallbackFinished = false;		
 			// Snapshot of the error counter. If the counter changes during the wait below, the
 			// wait stops early.
 			int ThreadErrorCounterOnSoundFileWaitStart = AppGlobals.LibFentaliaTTS.ThreadErrorCounter;
