@@ -1,0 +1,164 @@
+package fentalia.tts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import TTS.LibFentaliaTTS;
+
+public class EditorTest extends AppTestBase {
+
+	/** Opens the menu dialog with the menu button and presses the button with that text. */
+	static void ChooseFromMenu(MainActivity AMain, String AText) {
+		AMain.btnMenu.performClick();
+		AlertDialog Menu = ShadowAlertDialog.getLatestAlertDialog();
+		Find(Menu.getWindow().getDecorView(), Button.class, AText).performClick();
+	}
+
+	static Object Stored(int AKey) {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll()
+				.get(Integer.toString(AKey));
+	}
+
+	/** A new start of the app: its process state is gone, what it saved stays. */
+	MainActivity Restart() {
+		ResetProcessState();
+		return StartMainActivity();
+	}
+
+	@Test
+	public void LicenceMustBeAcceptedOnce() {
+		MainActivity Main = StartMainActivity();
+		Intent Request = NextStarted(Main);
+		ActivityEULA Eula = Start(ActivityEULA.class, new Intent(Request));
+		assertTrue(Find(Eula, TextView.class, "Lisans Anlaşması\r\n\r\nBu yer tutucu metin") != null);
+
+		Find(Eula, Button.class, "Devam").performClick();
+		assertEquals("Devam edebilmek için Kabul Ediyorum Düğmesine basınız.", LatestDialogMessage());
+		assertFalse(Eula.isFinishing());
+		Find(Eula, Button.class, "Kabul Ediyorum").performClick();
+		assertTrue(Eula.isFinishing());
+		shadowOf(Main).receiveResult(Request, shadowOf(Eula).getResultCode(), null);
+		assertEquals(Boolean.TRUE, Stored(6));
+		assertNull(NextStarted(Restart()));
+	}
+
+	@Test
+	public void LeavingTheLicenceClosesTheEditor() {
+		MainActivity Main = StartMainActivity();
+		Intent Request = NextStarted(Main);
+		ActivityEULA Eula = Start(ActivityEULA.class, new Intent(Request));
+		Eula.onBackPressed();
+		assertTrue(Eula.isFinishing());
+		shadowOf(Main).receiveResult(Request, shadowOf(Eula).getResultCode(), null);
+		assertTrue(Main.isFinishing());
+	}
+
+	@Test
+	public void SpeechSettingsGoToTheEngineAndStay() throws Exception {
+		AcceptEULA();
+		MainActivity Main = StartMainActivity();
+
+		Main.SliderAkicilik.setProgress(3);
+		assertEquals("Akıcılık ( Seri )", Main.lblAkicilik.getText().toString());
+		Main.SliderSpeed.setProgress(15);
+		assertEquals("Hız ( 5 )", Main.lblSpeed.getText().toString());
+		IdleUntil(() -> Engine().AkicilikType == 3 && Engine().Speed == 15
+				&& Integer.valueOf(3).equals(Stored(1)) && Integer.valueOf(15).equals(Stored(2)));
+		assertEquals(3, Engine().AkicilikType);
+		assertEquals(15, Engine().Speed);
+
+		ChooseFromMenu(Main, "Konuşma Ayarlarını Aç/Kapa");
+		assertEquals(View.GONE, Main.SettingsLayout.getVisibility());
+		assertEquals(Boolean.FALSE, Stored(4));
+
+		MainActivity Again = Restart();
+		assertEquals(3, Again.SliderAkicilik.getProgress());
+		assertEquals(15, Again.SliderSpeed.getProgress());
+		assertEquals(View.GONE, Again.SettingsLayout.getVisibility());
+		ChooseFromMenu(Again, "Konuşma Ayarlarını Aç/Kapa");
+		assertEquals(View.VISIBLE, Again.SettingsLayout.getVisibility());
+		assertEquals(Boolean.TRUE, Stored(4));
+	}
+
+	@Test
+	public void MenuDialogCommands() throws Exception {
+		AcceptEULA();
+		InsertMemoryCard();
+		MainActivity Main = StartMainActivity();
+
+		ChooseFromMenu(Main, "Yardım");
+		assertEquals("http://www.help-site.example/?sp=help&sender=ttsfree&platform=android&RegisterID=-1",
+				NextStarted(Main).getDataString());
+		ChooseFromMenu(Main, "Sözlük");
+		assertTrue(LatestDialogMessage().startsWith("Sözlük özelliği"));
+		ChooseFromMenu(Main, "Android Ayarlarını Aç");
+		assertEquals("com.android.settings.TTS_SETTINGS", NextStarted(Main).getAction());
+
+		ChooseFromMenu(Main, "Düzenleme Modunu Aç/Kapat");
+		assertFalse(Main.editText.isFocusable());
+		assertEquals(Color.LTGRAY, ((ColorDrawable) Main.editText.getBackground()).getColor());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Okuma moduna geçildi."));
+		assertEquals(Boolean.TRUE, Stored(7));
+		ChooseFromMenu(Main, "Düzenleme Modunu Aç/Kapat");
+		assertTrue(Main.editText.isFocusable());
+		assertEquals(Boolean.FALSE, Stored(7));
+
+		ChooseFromMenu(Main, "Program Hakkında");
+		ActivityAbout About = Start(ActivityAbout.class, NextStarted(Main));
+		String Shown = Find(About, TextView.class, null).getText().toString();
+		assertTrue(Shown.contains("Sürüm: 5.0\r\n") && Shown.contains("Apk Build: 22\r\n")
+				&& Shown.contains("Müşteri Kayıt No: -1"));
+		Find(About, Button.class, "Tamam").performClick();
+		assertTrue(About.isFinishing());
+
+		ChooseFromMenu(Main, "Ücretli Sürümü Satın Al");
+		assertTrue(new File(new File(AppGlobals.LibFentaliaTTS.SpeakerSoundFileName(
+				LibFentaliaTTS.SpeakerID_Gulnur5IdePlus)).getParent(), "HKCU.reg").isFile());
+		assertEquals(ActivationWaitingActivity.class.getName(), NextStarted(Main).getComponent().getClassName());
+	}
+
+	@Test
+	public void CommandsDeliveredAsOptionsItems() {
+		AcceptEULA();
+		MainActivity Main = StartMainActivity();
+		ClipboardManager Clipboard = (ClipboardManager) Main.getSystemService(Context.CLIPBOARD_SERVICE);
+
+		Clipboard.setText("Panodaki metin");
+		Main.onOptionsItemSelected(new RoboMenuItem(MainActivity.MID_BuildFromClipboard));
+		assertEquals("Panodaki metin", Main.editText.getText().toString());
+		Clipboard.setText("");
+		Main.onOptionsItemSelected(new RoboMenuItem(MainActivity.MID_BuildFromClipboard));
+		assertEquals("Pano boş", LatestDialogMessage());
+		assertEquals("Panodaki metin", Main.editText.getText().toString());
+
+		Main.onOptionsItemSelected(new RoboMenuItem(MainActivity.MID_GotoFentalia));
+		assertEquals("http://www.vendor.example/?Sender=ttsfreeandroid&RegisterID=-1", NextStarted(Main).getDataString());
+
+		Main.onOptionsItemSelected(new RoboMenuItem(MainActivity.MID_CloseCompletely));
+		assertTrue(AppGlobals.LastStopRequestTickCount > 0);
+		assertEquals("", AppGlobals.LastOpenedDocumentItem.Text);
+		assertTrue(Main.isFinishing());
+	}
+}
