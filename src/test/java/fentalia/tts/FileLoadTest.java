@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class FileLoadTest extends AppTestBase {
 		ListAdapter Adapter = AList.getListView().getAdapter();
 		List<String> Result = new ArrayList<String>();
 		for (int i = 0; i < Adapter.getCount(); i++)
-			Result.add(((TextView) ((android.view.ViewGroup) Adapter.getView(i, null, AList.getListView()))
+			Result.add(((TextView) ((ViewGroup) Adapter.getView(i, null, AList.getListView()))
 					.getChildAt(0)).getText().toString());
 		return Result;
 	}

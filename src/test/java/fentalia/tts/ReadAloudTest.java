@@ -12,6 +12,7 @@ import org.junit.Test;
 import java.io.File;
 
 import TTS.LibFentaliaTTS;
+import ortak.ComponentFuncs;
 import ortak.MyTextView;
 import stubs.ShadowLibFentaliaTTS;
 
@@ -80,7 +81,7 @@ public class ReadAloudTest extends AppTestBase {
 
 		MyTextView Editor = Main.editText;
 		int Line = 2;
-		float Y = ortak.ComponentFuncs.GetYOnScreen(Editor) + Editor.getLayout().getLineTop(Line) + 1;
+		float Y = ComponentFuncs.GetYOnScreen(Editor) + Editor.getLayout().getLineTop(Line) + 1;
 		long Now = SystemClock.uptimeMillis();
 		for (int i = 0; i < 2; i++) {
 			Editor.onTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_DOWN, 5, Y, 0));

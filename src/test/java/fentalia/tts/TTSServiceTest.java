@@ -3,6 +3,7 @@ package fentalia.tts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,8 +114,8 @@ public class TTSServiceTest extends AppTestBase {
 	public void VoiceDataCheckPassesWithTurkish() {
 		CheckVoiceData Check = Robolectric.buildActivity(CheckVoiceData.class,
 				new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA)).setup().get();
-		assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, org.robolectric.Shadows.shadowOf(Check).getResultCode());
-		Intent Result = org.robolectric.Shadows.shadowOf(Check).getResultIntent();
+		assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, shadowOf(Check).getResultCode());
+		Intent Result = shadowOf(Check).getResultIntent();
 		assertEquals(Arrays.asList("tr"), Result.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES));
 		assertTrue(Result.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_UNAVAILABLE_VOICES).isEmpty());
 	}
