@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+
 import TTS.DocumentItem;
 import TTS.LibFentaliaTTS;
 import ortak.Advertisement;
@@ -78,6 +80,15 @@ public abstract class AppTestBase {
 	static void InsertMemoryCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(SysInfo.SDCardDirectory(), 1 << 20, 1 << 19, 1 << 19);
+	}
+
+	/** The speaker file in its place on the memory card, as an install leaves it. */
+	static File InstallSpeaker() throws Exception {
+		File Speaker = new File(new LibFentaliaTTS(false, RuntimeEnvironment.getApplication().getAssets())
+				.SpeakerSoundFileName(LibFentaliaTTS.SpeakerID_Gulnur5IdePlus));
+		Speaker.getParentFile().mkdirs();
+		Speaker.createNewFile();
+		return Speaker;
 	}
 
 	/** Started as the launcher starts it. */

@@ -11,19 +11,11 @@ import org.junit.Test;
 
 import java.io.File;
 
-import TTS.LibFentaliaTTS;
 import ortak.ComponentFuncs;
 import ortak.MyTextView;
 import stubs.ShadowLibFentaliaTTS;
 
 public class ReadAloudTest extends AppTestBase {
-
-	static File InstallSpeaker() throws Exception {
-		File Speaker = new File(AppGlobals.LibFentaliaTTS.SpeakerSoundFileName(LibFentaliaTTS.SpeakerID_Gulnur5IdePlus));
-		Speaker.getParentFile().mkdirs();
-		Speaker.createNewFile();
-		return Speaker;
-	}
 
 	@Test
 	public void OkuWithoutMemoryCardAsksForOne() {

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,10 +77,7 @@ public class TTSServiceTest extends AppTestBase {
 	@Test
 	public void RequestsLoadTheSpeakerAndEndInErrorWhileTheLicenceRefuses() throws Exception {
 		InsertMemoryCard();
-		File Speaker = new File(new LibFentaliaTTS(false, RuntimeEnvironment.getApplication().getAssets())
-				.SpeakerSoundFileName(LibFentaliaTTS.SpeakerID_Gulnur5IdePlus));
-		Speaker.getParentFile().mkdirs();
-		Speaker.createNewFile();
+		InstallSpeaker();
 		MyTTSService Service = Service();
 		assertArrayEquals(new String[] { "tr", "tur", "Turkish" }, Service.onGetLanguage());
 		assertEquals(TextToSpeech.LANG_AVAILABLE, Service.onLoadLanguage("tur", "TUR", ""));
