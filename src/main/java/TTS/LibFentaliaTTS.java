@@ -645,9 +645,6 @@ public class LibFentaliaTTS {
 		
 		LogFuncs.AddLog("Init Step 7");
 		
-		// This is the last speed sent during Init, after the stored SpeedLevel sent in step 4.
-		SetSpeed(11);
-		
 		LogFuncs.AddLog("Init Step 8");
 		
 		Inited=true;

@@ -231,7 +231,7 @@ try
 		int ClickedLine=editText.getLayout().getLineForVertical((int)AY-tmpTop+editText.getScrollY());
 		int Start=editText.getLayout().getLineStart(ClickedLine);
 		String sText=editText.getText().toString();
-		String sPlayText=sText.substring(Start, sText.length()-1);
+		String sPlayText=sText.substring(Start);
 		// Recording the start offset lets CumlePlaying translate the engine's positions back into
 		// editor offsets.
 		AppGlobals.LastOpenedDocumentItem.SelectionStartOnPlay=Start;

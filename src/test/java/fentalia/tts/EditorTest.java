@@ -96,6 +96,7 @@ public class EditorTest extends AppTestBase {
 		MainActivity Again = Restart();
 		assertEquals(3, Again.SliderAkicilik.getProgress());
 		assertEquals(15, Again.SliderSpeed.getProgress());
+		assertEquals(15, Engine().Speed);
 		assertEquals(View.GONE, Again.SettingsLayout.getVisibility());
 		ChooseFromMenu(Again, "Konuşma Ayarlarını Aç/Kapa");
 		assertEquals(View.VISIBLE, Again.SettingsLayout.getVisibility());
