@@ -50,13 +50,14 @@ public class ActivationWaitingActivity extends Activity{
 		
 	};
 	
-	 void AddCRLFIfRequired(String s)
+	 String AddCRLFIfRequired(String s)
 	{
 		if(s.length()>0) 
 			{
 			s += "\r\n";
 			
 			};
+		return s;
 	};
 	 public volatile Thread RefreshThread;
 	int LastAddFActivationResult;
@@ -104,7 +105,7 @@ public class ActivationWaitingActivity extends Activity{
 			   	 }
 			   case(2):
 			   	{
-				    AddCRLFIfRequired(sError);
+				    sError = AddCRLFIfRequired(sError);
 				    sError += "İnternet bağlantısı yapılamadı.";
 						break;
 			   	}
@@ -365,6 +366,14 @@ public class ActivationWaitingActivity extends Activity{
 	    	  ShowError(ex, "OnAWA Create");
 	      };
    }
+
+	    @Override
+	    protected void onDestroy() {
+	        // Back, or the system closing the screen, ends the refresh thread as Kapat does.
+	        if (RefreshThread != null)
+	            RefreshThread.interrupt();
+	        super.onDestroy();
+	    }
 
 	    @Override
 	    public boolean onCreateOptionsMenu(Menu menu) {

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 
+import java.io.InputStream;
+
 import ortak.ComponentFuncs;
 import ortak.MyApplication;
 import ortak.RelativeLayoutFuncs;
@@ -109,7 +111,9 @@ public class ActivityMenu extends Activity {
 			Drawable icon;
 			// A missing icon asset throws here. The outer catch then leaves the menu with only the
 			// buttons added so far.
-			icon = new BitmapDrawable(getAssets().open("help_40.png"));
+			InputStream IconStream = getAssets().open("help_40.png");
+			icon = new BitmapDrawable(IconStream);
+			IconStream.close();
 			btnHelp.setCompoundDrawablesWithIntrinsicBounds(icon,null,null,null);
 			btnHelp.setOnClickListener(OCL);
 			btnHelp.setTag(MID_ShowHelp);
@@ -118,7 +122,9 @@ public class ActivityMenu extends Activity {
 			btnLoad=ComponentFuncs.CreateButton("Dosya Yükle",this,MID_LoadFile);		
 			RelativeLayoutFuncs.AddStdRLParams(btnLoad);
 			RelativeLayoutFuncs.SetWidth(btnLoad,DefaultBtnWidth);	
-			icon = new BitmapDrawable(getAssets().open("klasor_40.png"));
+			IconStream = getAssets().open("klasor_40.png");
+			icon = new BitmapDrawable(IconStream);
+			IconStream.close();
 			RelativeLayoutFuncs.AlignTo(btnLoad, RelativeLayout.RIGHT_OF, btnHelp);
 			btnLoad.setCompoundDrawablesWithIntrinsicBounds(icon,null,null,null);
 			btnLoad.setOnClickListener(OCL);

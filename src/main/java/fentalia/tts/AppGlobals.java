@@ -119,15 +119,18 @@ public class AppGlobals {
 				if (WakeLock==null)
 				{											
 					// PARTIAL_WAKE_LOCK keeps the CPU running with the screen off. The lock is
-					// only created here, not acquired.
+					// only created here, not acquired. Both locks are not reference counted, so
+					// each refresh may acquire or release them again.
 					WakeLock=APowerManager.newWakeLock(
 							PowerManager.PARTIAL_WAKE_LOCK,"FentaliaTTS");
+					WakeLock.setReferenceCounted(false);
 					LogFuncs.AddLog("WakeLock Created");
 				}
 				
 				if (WifiLock==null)
 				{					
 					WifiLock = AWifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF,"FentaliaTTS");									
+					WifiLock.setReferenceCounted(false);
 					LogFuncs.AddLog("WifiLock Created");
 				}
 			}			

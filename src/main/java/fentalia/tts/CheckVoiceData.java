@@ -34,7 +34,7 @@ public class CheckVoiceData extends Activity {
      * Voice data lives in the "espeak-data" folder inside the app's private "voices" directory.
      */
     public static File getDataPath(Context context) {
-        return new File(context.getDir("voices", Context.MODE_WORLD_READABLE), "espeak-data");
+        return new File(context.getDir("voices", Context.MODE_PRIVATE), "espeak-data");
     }    
     
     /** Check that all of the base synthesis resources are present. */

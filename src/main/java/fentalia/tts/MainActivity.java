@@ -223,7 +223,8 @@ try
 	// text editing.
 	if (!FEditable)
 		{
-		CheckInstallation();
+		if (!CheckInstallation())
+			return;
 		int tmpTop=ComponentFuncs.GetYOnScreen(editText);
 		// The tap Y is in screen coordinates. Subtracting the view's screen top and adding the
 		// scroll offset gives a layout Y. For example, a tap at 700 with the view top at 200 and
@@ -313,13 +314,13 @@ switch (AppGlobals.LibFentaliaTTS.ReadingStatus())
 	{
 	case 0:
 	case 2:
-		AppGlobals.WakeLock.acquire();
-		AppGlobals.WifiLock.acquire();
+		AppGlobals.WakeLock.release();
+		AppGlobals.WifiLock.release();
 		break ;
 	
 	case 1:
-		AppGlobals.WakeLock.release();
-		AppGlobals.WifiLock.release();
+		AppGlobals.WakeLock.acquire();
+		AppGlobals.WifiLock.acquire();
 		break ;
 	
 	default :
@@ -473,10 +474,12 @@ try
 				else 
 					isutf8=false;
 				}
+			is.close();
 			is = FileManager.CreateInputStream(sFileName);
 			if (isutf8)
 				AppGlobals.LastOpenedDocumentItem.SetText(new String(FileManager.getBytesFromStream(is,(int) FileManager.FileSize(sFileName)),"UTF-8"), FileFuncs.OnlyName(sFileName),sFileName,LibFentaliaTTS.TTSDBMLoadFromFile);
 			else AppGlobals.LastOpenedDocumentItem.SetText(new String(FileManager.getBytesFromStream(is,(int) FileManager.FileSize(sFileName)),"windows-1254"), FileFuncs.OnlyName(sFileName),sFileName,LibFentaliaTTS.TTSDBMLoadFromFile);
+			is.close();
 			
 			editText.setText(AppGlobals.LastOpenedDocumentItem.Text);
 			if (editText.getText()!=null)
@@ -523,7 +526,8 @@ boolean CheckInstallation() throws Exception
 {
 
 // The order is memory card, then registry, then speaker sound file. A false result means the
-// download activity was started, and the caller must not start playback.
+// speaker-file query was started, which opens the download activity, and the caller must not
+// start playback.
 CheckSDCardInstalled();
 
 LibFentaliaTTS.InstallHKCUReg(getAssets());
@@ -703,7 +707,7 @@ switch (AMenuID)
 		break;
 	case MID_CloseEditMode:
 		SetEditMode(false);
-		Toast.makeText(TheActivity, "Okuma moduna geçildi. Birşeyler yazıp dinlemek isterseniz tekrar yazım moduna geçiniz.\r\n\r\nOkuma moduna iken, Herhangi bir kelimenin üzerine çift tıkladığınız zaman konuşma otomatik olarak o kelimeden itibaren başlayacaktır.", 6).show();
+		Toast.makeText(TheActivity, "Okuma moduna geçildi. Birşeyler yazıp dinlemek isterseniz tekrar yazım moduna geçiniz.\r\n\r\nOkuma moduna iken, Herhangi bir kelimenin üzerine çift tıkladığınız zaman konuşma otomatik olarak o kelimeden itibaren başlayacaktır.", Toast.LENGTH_LONG).show();
 		AppGlobals.Settings.EditModeDisabled=true;
 		AppGlobals.Settings.Save();
 		break;
@@ -778,39 +782,69 @@ return false;
 //! ShowSoundInstallDialog
 void ShowSoundInstallDialog() throws Exception
 {
-HTTPClient hc=new HTTPClient();
+final HTTPClient hc=new HTTPClient();
 CheckSDCardInstalled();
- String QueryURL=AppGlobals.LibFentaliaTTS.GetSoundFileQueryURL(-1);
+final String QueryURL=AppGlobals.LibFentaliaTTS.GetSoundFileQueryURL(-1);
 
- String ResultXML;
- try
+// The query may wait on the network for a long time, so it runs on a worker thread. The install
+// screen is started, or the error shown, back on the UI thread.
+new Thread(new Runnable()
 	{
-	String UrlEncodedContent=QueryURL;
-	ResultXML=hc.ExecAndGetResultAsString(UrlEncodedContent,20000);
-	}
- catch (Exception ex)
-	{
-	throw new Exception("Sorgu sırasında hata oluştu. Lütfen İnternet bağlantınızı kontrol ediniz.\r\n\r\nHata Mesajı:"+MyApplication.GetExceptionString(ex,""));
-	}
+	@Override
+	public void run()
+		{
+		try
+			{
+			String ResultXML;
+			try
+				{
+				String UrlEncodedContent=QueryURL;
+				ResultXML=hc.ExecAndGetResultAsString(UrlEncodedContent,20000);
+				}
+			catch (Exception ex)
+				{
+				throw new Exception("Sorgu sırasında hata oluştu. Lütfen İnternet bağlantınızı kontrol ediniz.\r\n\r\nHata Mesajı:"+MyApplication.GetExceptionString(ex,""));
+				}
 
- UpdateInfo UpInfo = new UpdateInfo();
+			UpdateInfo UpInfo = new UpdateInfo();
 
- UpInfo.BuildFromXML(ResultXML);
+			UpInfo.BuildFromXML(ResultXML);
 
- // A non-empty error from the query result is shown to the user and stops the install.
- if (UpInfo.ErrorMessage.length()>0)
- 	MyException.Raise(UpInfo.ErrorMessage);
+			// A non-empty error from the query result is shown to the user and stops the install.
+			if (UpInfo.ErrorMessage.length()>0)
+				MyException.Raise(UpInfo.ErrorMessage);
 
-new ActivitySoundInstall();
-Intent i = new Intent(this, ActivitySoundInstall.class);
+			final Intent i = new Intent(TheActivity, ActivitySoundInstall.class);
 
-// The temp folder is created before the download activity is told to write into it.
-FileFuncs.ForceDirectories(SysInfo.SDCardDirectory()+"/fentalia/temp/");
+			// The temp folder is created before the download activity is told to write into it.
+			FileFuncs.ForceDirectories(SysInfo.SDCardDirectory()+"/fentalia/temp/");
 
-i.putExtra("FileNameToSave", SysInfo.SDCardDirectory()+"/fentalia/temp/downloadingspeaker.dat");
-i.putExtra("SourceURL", UpInfo.DownloadUrl);
-i.putExtra("ExpectedFileSize", UpInfo.DownloadFileSize);
-startActivityForResult(i, ActivityRequestDownloadSoundFile );
+			i.putExtra("FileNameToSave", SysInfo.SDCardDirectory()+"/fentalia/temp/downloadingspeaker.dat");
+			i.putExtra("SourceURL", UpInfo.DownloadUrl);
+			i.putExtra("ExpectedFileSize", UpInfo.DownloadFileSize);
+			runOnUiThread(new Runnable()
+				{
+				@Override
+				public void run()
+					{
+					new ActivitySoundInstall();
+					startActivityForResult(i, ActivityRequestDownloadSoundFile );
+					}
+				});
+			}
+		catch (final Exception ex)
+			{
+			runOnUiThread(new Runnable()
+				{
+				@Override
+				public void run()
+					{
+					ShowError(ex,"");
+					}
+				});
+			}
+		}
+	}).start();
 }
 
 
@@ -1168,8 +1202,7 @@ try
     
     AppGlobals.MainActivity=this;
     
-    // All thread checks are turned off on the UI thread. ShowSoundInstallDialog, for example, runs
-    // its HTTP query synchronously from a click.
+    // All thread checks are turned off on the UI thread.
     if (Build.VERSION.SDK_INT  > 9)
     	{
 		 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -1486,6 +1519,11 @@ Step=9;
 				   			  }
 			              else
 			            	 Thread.sleep(200);
+						  }
+					  catch (InterruptedException ex)
+						  {
+						  // onDestroy interrupts the loop; the flag is cleared by the throw.
+						  return ;
 						  }
 					  catch (Exception ex)
 						  {
@@ -1880,6 +1918,7 @@ else
 		HeightAsPercent=(float) 0.18;
 	
 	int i=(int)(HeightAsPercent*ScreenInfo.GetHeight((WindowManager) getSystemService(Context.WINDOW_SERVICE) ));
+	RelativeLayoutFuncs.SetHeight(ImageAdvertisement,i);
 	GoogleAdvertisement.setVisibility(View.GONE);
 	// Center images narrower than the screen
 	if (bMap.getWidth()<ScreenInfo.GetWidth(this.getWindowManager())-10)
@@ -2035,6 +2074,9 @@ LogFuncs.AddLog("ActivityStateChanged onStop");
 @Override
 public void onDestroy()
 {
+// The refresh loop belongs to this screen; a new onCreate starts its own.
+if (UIRefreshThread!=null)
+	UIRefreshThread.interrupt();
 MyApplication.SetMainActivity(null);
 LogFuncs.AddLog("ActivityStateChanged onDestroy");
 super.onDestroy();

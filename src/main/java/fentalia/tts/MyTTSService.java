@@ -223,7 +223,7 @@ void SendErrorToSapi(String AHelper)
         catch(Exception ex)
         {
         	// Playing the error message may itself fail. That failure is only logged, so
-        	// SendErrorToSapi below is still reached.
+        	// SendErrorToSapi below is still reached, also when the library could not be created.
         	try {
 				LibFentaliaTTS.CheckActivationstatusAndPlayErrorMessageIfRequired(2);
 			} catch (Exception ex2) {
@@ -231,8 +231,8 @@ void SendErrorToSapi(String AHelper)
 			}
     		LogFuncs.AddLog(
     				String.format("Sapide hata oluştu. LastActivationResult: %d. Address: %s, Hata: %s"
-    						, AppGlobals.LibFentaliaTTS.LastActivationResultNoError()
-    						, AppGlobals.LibFentaliaTTS.DemoServerAddressNoExeption()
+    						, AppGlobals.LibFentaliaTTS == null ? -1 : AppGlobals.LibFentaliaTTS.LastActivationResultNoError()
+    						, AppGlobals.LibFentaliaTTS == null ? "" : AppGlobals.LibFentaliaTTS.DemoServerAddressNoExeption()
     						, MyApplication.GetExceptionString(ex, "")
     				)
     		);

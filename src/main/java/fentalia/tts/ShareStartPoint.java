@@ -218,6 +218,9 @@ public class ShareStartPoint extends Activity {
 								fos.close();
 	        		        }
 	        		        CurrentStep = "4";
+	        		        // A cancel while the page was loading leaves the editor as it is.
+	        		        if (isFinishing())
+	        		        	return;
 	        		        // Closes any running MainActivity before a new one is started with the
 	        		        // extracted content.
 	        		        if (AppGlobals.MainActivity != null)

@@ -18,12 +18,16 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import TTS.LibFentaliaTTS;
 
@@ -138,6 +142,19 @@ public class EditorTest extends AppTestBase {
 		assertTrue(new File(new File(AppGlobals.LibFentaliaTTS.SpeakerSoundFileName(
 				LibFentaliaTTS.SpeakerID_Gulnur5IdePlus)).getParent(), "HKCU.reg").isFile());
 		assertEquals(ActivationWaitingActivity.class.getName(), NextStarted(Main).getComponent().getClassName());
+	}
+
+	@Test
+	public void ClosingTheEditorEndsItsRefreshLoop() throws Exception {
+		AcceptEULA();
+		ActivityController<MainActivity> Editor = Robolectric.buildActivity(MainActivity.class).setup();
+		Thread Refresh = Editor.get().UIRefreshThread;
+		final List<Throwable> Crashes = new ArrayList<Throwable>();
+		Refresh.setUncaughtExceptionHandler((AThread, AError) -> Crashes.add(AError));
+		Editor.pause().stop().destroy();
+		Refresh.join(1000);
+		assertFalse(Refresh.isAlive());
+		assertTrue(Crashes.isEmpty());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package fentalia.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -71,16 +75,42 @@ public class ReadAloudTest extends AppTestBase {
 		InstallSpeaker();
 		Main.RunMenu(MainActivity.MID_CloseEditMode);
 
-		MyTextView Editor = Main.editText;
-		int Line = 2;
-		float Y = ComponentFuncs.GetYOnScreen(Editor) + Editor.getLayout().getLineTop(Line) + 1;
+		DoubleTap(Main.editText, 2);
+
+		assertEquals(Main.editText.getLayout().getLineStart(2), AppGlobals.LastOpenedDocumentItem.SelectionStartOnPlay);
+		assertEquals(ActivationWaitingActivity.class.getName(), NextStarted(Main).getComponent().getClassName());
+	}
+
+	static void DoubleTap(MyTextView AEditor, int ALine) {
+		float Y = ComponentFuncs.GetYOnScreen(AEditor) + AEditor.getLayout().getLineTop(ALine) + 1;
 		long Now = SystemClock.uptimeMillis();
 		for (int i = 0; i < 2; i++) {
-			Editor.onTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_DOWN, 5, Y, 0));
-			Editor.onTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_UP, 5, Y, 0));
+			AEditor.onTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_DOWN, 5, Y, 0));
+			AEditor.onTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_UP, 5, Y, 0));
 		}
+	}
 
-		assertEquals(Editor.getLayout().getLineStart(Line), AppGlobals.LastOpenedDocumentItem.SelectionStartOnPlay);
-		assertEquals(ActivationWaitingActivity.class.getName(), NextStarted(Main).getComponent().getClassName());
+	@Test
+	public void NoLocksAreHeldWhileNothingIsRead() throws Exception {
+		AcceptEULA();
+		final MainActivity Main = StartMainActivity();
+		for (int i = 0; i < 2; i++) {
+			Main.Stop();
+			IdleUntil(() -> Main.LastProcessedRefreshUICounter == AppGlobals.RefreshUICounter);
+		}
+		assertFalse(AppGlobals.WakeLock.isHeld());
+		assertFalse(AppGlobals.WifiLock.isHeld());
+		assertNull(LatestDialogMessage());
+	}
+
+	@Test
+	public void LeavingTheWaitingScreenEndsItsRefresh() throws Exception {
+		AcceptEULA();
+		StartMainActivity();
+		ActivityController<ActivationWaitingActivity> Waiting = Robolectric.buildActivity(ActivationWaitingActivity.class).setup();
+		Thread Refresh = Waiting.get().RefreshThread;
+		Waiting.pause().stop().destroy();
+		Refresh.join(1000);
+		assertFalse(Refresh.isAlive());
 	}
 }

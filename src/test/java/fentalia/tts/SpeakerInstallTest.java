@@ -2,6 +2,7 @@ package fentalia.tts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,14 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import TTS.LibFentaliaTTS;
+import stubs.ShadowLibFentaliaTTS;
 import stubs.SpeakerFileServer;
 
 public class SpeakerInstallTest extends AppTestBase {
@@ -49,8 +53,9 @@ public class SpeakerInstallTest extends AppTestBase {
 	}
 
 	/** Oku with no speaker installed: the query goes out and the install screen is asked for. */
-	static Intent OkuAsksForInstall(MainActivity AMain) {
+	static Intent OkuAsksForInstall(final MainActivity AMain) throws Exception {
 		AMain.btnPlay.performClick();
+		IdleUntil(() -> shadowOf(AMain).peekNextStartedActivity() != null);
 		Intent Install = NextStarted(AMain);
 		assertEquals(ActivitySoundInstall.class.getName(), Install.getComponent().getClassName());
 		return Install;
@@ -87,13 +92,53 @@ public class SpeakerInstallTest extends AppTestBase {
 	public void ServerErrorMessageIsShown() throws Exception {
 		Server = new SpeakerFileServer(null);
 		StartMainActivity().btnPlay.performClick();
+		IdleUntil(() -> LatestDialogMessage() != null);
 		assertEquals(SpeakerFileServer.NoFileMessage, LatestDialogMessage());
 	}
 
 	@Test
-	public void ServerThatDoesNotAnswer() {
+	public void ServerThatDoesNotAnswer() throws Exception {
 		StartMainActivity().btnPlay.performClick();
+		IdleUntil(() -> LatestDialogMessage() != null);
 		assertTrue(LatestDialogMessage().startsWith("Sorgu sırasında hata oluştu. Lütfen İnternet bağlantınızı kontrol ediniz."));
+	}
+
+	@Test
+	public void SlowQueryLeavesTheEditorFree() throws Exception {
+		final CountDownLatch Release = new CountDownLatch(1);
+		URI Address = URI.create(ShadowLibFentaliaTTS.ServerAddress());
+		HttpServer Slow = HttpServer.create(new InetSocketAddress(Address.getHost(), Address.getPort()), 0);
+		Slow.createContext("/query", Exchange -> {
+			try {
+				Release.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException ex) {
+			}
+			Exchange.close();
+		});
+		Slow.start();
+		try {
+			MainActivity Main = StartMainActivity();
+			long Start = System.nanoTime();
+			Main.btnPlay.performClick();
+			assertTrue(System.nanoTime() - Start < TimeUnit.SECONDS.toNanos(1));
+			Release.countDown();
+			IdleUntil(() -> LatestDialogMessage() != null);
+			assertTrue(LatestDialogMessage().startsWith("Sorgu sırasında hata oluştu."));
+		} finally {
+			Release.countDown();
+			Slow.stop(0);
+		}
+	}
+
+	@Test
+	public void DoubleTapWithoutTheSpeakerAsksForItAndReadsNothing() throws Exception {
+		Server = new SpeakerFileServer(Folder.newFile("speaker.dat"));
+		final MainActivity Main = StartMainActivity();
+		Main.RunMenu(MainActivity.MID_CloseEditMode);
+		ReadAloudTest.DoubleTap(Main.editText, 2);
+		IdleUntil(() -> shadowOf(Main).peekNextStartedActivity() != null);
+		assertEquals(ActivitySoundInstall.class.getName(), NextStarted(Main).getComponent().getClassName());
+		assertNull(NextStarted(Main));
 	}
 
 	@Test

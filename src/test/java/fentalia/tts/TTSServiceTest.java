@@ -107,7 +107,20 @@ public class TTSServiceTest extends AppTestBase {
 	}
 
 	@Test
+	public void ARequestEndsInErrorWhenTheEngineCannotBeMade() throws Exception {
+		final List<String> Calls = new ArrayList<String>();
+		final MyTTSService Service = Service();
+		// The engine binding needs a message loop, and this thread has none.
+		Thread NoLoop = new Thread(() -> Service.onSynthesizeText(new SynthesisRequest("Merhaba", new Bundle()), Callback(Calls)));
+		NoLoop.start();
+		NoLoop.join(5000);
+		assertEquals(Arrays.asList("error"), Calls);
+	}
+
+	@Test
 	public void VoiceDataCheckPassesWithTurkish() {
+		// As on platforms from Android 7 on, which refuse world-readable folders.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		CheckVoiceData Check = Robolectric.buildActivity(CheckVoiceData.class,
 				new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA)).setup().get();
 		assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, shadowOf(Check).getResultCode());
