@@ -119,6 +119,7 @@ void ShowCancelDialogIfRequired(){
 	case DownloadStatusNone:
 	case DownloadStatusErrorOccured:
 	case DownloadStatusCompleted:
+		DownloadThread.interrupt();
 		finish();
 		break;
 	default:
@@ -170,7 +171,7 @@ setContentView(R.layout.activity_empty);
 
 
 			if (AppGlobals.ShowDeveloperControls ) {
-				tmps+=  String.format("\r\nHedef:%s",FileNameToSave
+				tmps+=  String.format("<br/>Hedef:%s",FileNameToSave
 				);
 			}
 
@@ -275,38 +276,46 @@ RelativeLayoutFuncs.AddRule(btnInstall, RelativeLayout.CENTER_HORIZONTAL);
 
 										if (!SkipDownload) {
 											OutputStream os = FileManager.CreateOutputStream( FileNameToSave );
+											InputStream  is = null ;
+											try {
 
-											HttpURLConnection UrlConnection = hc.ExecAndConnect(SourceURL, 15000) ;
+												HttpURLConnection UrlConnection = hc.ExecAndConnect(SourceURL, 15000) ;
 
-											TotalFileSize = UrlConnection.getContentLength();
+												TotalFileSize = UrlConnection.getContentLength();
 
-											AvailableMemory = SysInfo.getAvailableExternalMemorySize();
-												if (AvailableMemory <= TotalFileSize )
-												{ throw( new NotEnoughSpaceException(
-														String.format ("Hafıza kartınızda yeterli boş alan yok.\r\nKurulum için gereken: %s\r\nŞu anda kullanılabilir:%s\r\n\r\nLütfen hafıza kartınızda yeteri kadar boş alan oluşturup tekrar deneyiniz.",
-																Formatter.formatFileSize(TheActivity, TotalFileSize),
-																Formatter.formatFileSize(TheActivity, AvailableMemory)))
-												) ;
+												AvailableMemory = SysInfo.getAvailableExternalMemorySize();
+													if (AvailableMemory <= TotalFileSize )
+													{ throw( new NotEnoughSpaceException(
+															String.format ("Hafıza kartınızda yeterli boş alan yok.\r\nKurulum için gereken: %s\r\nŞu anda kullanılabilir:%s\r\n\r\nLütfen hafıza kartınızda yeteri kadar boş alan oluşturup tekrar deneyiniz.",
+																	Formatter.formatFileSize(TheActivity, TotalFileSize),
+																	Formatter.formatFileSize(TheActivity, AvailableMemory)))
+													) ;
+													}
+
+												is = UrlConnection.getInputStream() ;
+												DownloadedFileSize = 0 ;
+												DownloadStatus =DownloadStatusDownloading  ;
+												while (!AppGlobals.ApplicationDestroying  && !DownloadThread.isInterrupted()) {
+													count = is.read(data);
+													if (count==-1) break;
+
+													// update GUI
+													if (OS.GetTickCount( ) - LastMsgTickCount > 800 )
+													{
+														RefreshHandler.sendMessage(RefreshHandler.obtainMessage());
+														LastMsgTickCount = OS.GetTickCount( );
+													}
+
+													DownloadedFileSize+= count ;
+													os.write( data, 0, count);
 												}
-
-											InputStream  is = UrlConnection.getInputStream() ;
-											DownloadedFileSize = 0 ;
-											DownloadStatus =DownloadStatusDownloading  ;
-											while (!AppGlobals.ApplicationDestroying  && !DownloadThread.isInterrupted()) {
-												count = is.read(data);
-												if (count==-1) break;
-
-												// update GUI
-												if (OS.GetTickCount( ) - LastMsgTickCount > 800 )
-												{
-													RefreshHandler.sendMessage(RefreshHandler.obtainMessage());
-													LastMsgTickCount = OS.GetTickCount( );
-												}
-
-												DownloadedFileSize+= count ;
-												os.write( data, 0, count);
+												// Without a content length the size is known once the stream has ended.
+												if (count==-1 && TotalFileSize < 0)
+													TotalFileSize = DownloadedFileSize ;
+											} finally {
+												os.close();
+												if (is != null) is.close();
 											}
-											os.close();
 										}
 
 										RefreshHandler.sendMessage(RefreshHandler.obtainMessage());

@@ -18,6 +18,7 @@ public void SaveToBundle(Bundle ABundle)
 	ABundle.putInt("Type",Type) ;
 	ABundle.putByteArray("Content",Content);
 	ABundle.putInt("TargetFlags",TargetFlags);
+	ABundle.putInt("DisplayFlags",DisplayFlags);
 	ABundle.putString("ClickUrl",ClickUrl);
 
 	ABundle.putFloat("HeightAsPercent",HeightAsPercent);
@@ -31,6 +32,7 @@ public void LoadFromBundle(Bundle ABundle)
 	Type =  ABundle.getInt("Type");
 	Content =  ABundle.getByteArray("Content");
 	TargetFlags =  ABundle.getInt("TargetFlags");
+	DisplayFlags =  ABundle.getInt("DisplayFlags");
 	ClickUrl=  ABundle.getString("ClickUrl");
 	HeightAsPercent = ABundle.getFloat("HeightAsPercent");
 	RunInternalFunctionOnClick = ABundle.getBoolean("RunInternalFunctionOnClick") ;
@@ -45,6 +47,7 @@ public void CopyFrom(Advertisement AAdvertisement)
 	Type= AAdvertisement.Type ;
 	Content= AAdvertisement.Content != null ? (byte[]) AAdvertisement.Content.clone() : null ;
 	TargetFlags= AAdvertisement.TargetFlags ;
+	DisplayFlags= AAdvertisement.DisplayFlags ;
 	ClickUrl= AAdvertisement.ClickUrl ;
 	HeightAsPercent = AAdvertisement.HeightAsPercent;
 	RunInternalFunctionOnClick = AAdvertisement.RunInternalFunctionOnClick ;

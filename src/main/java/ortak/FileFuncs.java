@@ -9,10 +9,11 @@ public class FileFuncs {
 		return file.exists();
 	}
 
-	public static void MoveFile(String ASourceFileName, String ATargetFileName){
+	public static void MoveFile(String ASourceFileName, String ATargetFileName) throws Exception{
 		File f = new File(ASourceFileName);
 		File fTarget = new File(ATargetFileName);
-		f.renameTo(fTarget);
+		if (!f.renameTo(fTarget))
+			MyException.Raise(String.format("Dosya taşınamadı: %s -> %s", ASourceFileName, ATargetFileName));
 	}
 
 	public void DeleteFile(String AFileName) throws Exception {

@@ -56,7 +56,7 @@ public class HTMLExtractor
 	 
 	 boolean IsTagEnterRequiredAtTheEnd(String ATagName)
 	 {
-		 return ATagName=="p" || ATagName=="lu" || ATagName=="br" || ATagName=="li" || ATagName=="tr"
+		 return ATagName=="p" || ATagName=="ul" || ATagName=="br" || ATagName=="li" || ATagName=="tr"
 			    || ATagName=="h1"|| ATagName=="h2"|| ATagName=="h3"|| ATagName=="h4"|| ATagName=="h5"|| ATagName=="dl";
 	 }
 	 

@@ -1,5 +1,6 @@
 package ortak;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,15 +26,21 @@ public class HTTPClient
   public String ExecAndGetResultAsString(String AUrl,int ATimeOut) throws Exception {
       byte[] buffer = new byte[1024];
   	  HttpURLConnection UrlConnection=ExecAndConnect(AUrl,ATimeOut);
-      int ArrayTotalLen=UrlConnection.getContentLength();
-      InputStream is = UrlConnection.getInputStream();
-      String result="";
-      int nread;
-      // Each chunk is decoded with the platform default charset.
-      for (nread = is.read(buffer); nread > 0; nread = is.read(buffer))
-      {result+=new String(buffer,0,nread);
+      try {
+        int ArrayTotalLen=UrlConnection.getContentLength();
+        InputStream is = UrlConnection.getInputStream();
+        ByteArrayOutputStream result=new ByteArrayOutputStream();
+        int nread;
+        // The whole answer is decoded at once with the platform default charset, so a character
+        // split between two chunks stays whole.
+        for (nread = is.read(buffer); nread > 0; nread = is.read(buffer))
+        {result.write(buffer,0,nread);
+        }
+        is.close();
+        return result.toString();
+      } finally {
+        UrlConnection.disconnect();
       }
-      return result;
   }
   
   /**
@@ -47,7 +54,7 @@ public class HTTPClient
     url = new URL(UrlStr);
     conn = url.openConnection();
     
-    if(!(conn instanceof URLConnection))
+    if(!(conn instanceof HttpURLConnection))
     {
    	 MyException.Raise("Not an HTTP connection");
     }

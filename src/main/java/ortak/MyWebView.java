@@ -1,6 +1,7 @@
 package ortak;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 public class MyWebView extends WebView {
@@ -25,6 +26,7 @@ public class MyWebView extends WebView {
 	{
 	public String Text;	
 	
+	@JavascriptInterface
 	public void processContent(String aContent)
 	{
 		String content=aContent;
@@ -33,8 +35,18 @@ public class MyWebView extends WebView {
 	}
 	}
 	
-	public MyWebView(Context context)  {		
+	public MyWebView(Context context)  {
+	     this(context, false, false);
+	}
+
+	/**
+	 * The flags are set before the client and the script bridge are installed, which happens only
+	 * here.
+	 */
+	public MyWebView(Context context, boolean AUseMyWebViewClient, boolean AUseMyJavaScriptInterface)  {		
 	     super(context);
+	     UseMyWebViewClient=AUseMyWebViewClient;
+	     UseMyJavaScriptInterface=AUseMyJavaScriptInterface;
 	     if(UseMyWebViewClient)
 	     {
 	      MyWebViewClient tmpcli=new MyWebViewClient(context);

@@ -7,21 +7,20 @@ import java.io.OutputStream;
 
 public class StreamFuncs {
 	/**
-	 * Reads until read() returns 0 or -1, decoding each chunk of up to 1024 bytes with the
-	 * platform default charset. An empty stream gives "".
+	 * Reads until read() returns 0 or -1, then decodes all the bytes at once with the platform
+	 * default charset, so a character split between two reads stays whole. An empty stream gives "".
 	 */
 	public static String StreamToString(InputStream is) throws IOException
 	{
 		byte[] buffer = new byte[1024];
-	    StringBuffer sb = new StringBuffer();
+	    ByteArrayOutputStream sb = new ByteArrayOutputStream();
 	    while (true)
 	    {
 // read bytes into buffer
 	      int readIn = is.read(buffer);
 	      if (readIn <= 0) {break;}
-// append the bytes read to the string buffer
-	      String temp = new String(buffer, 0, readIn);
-	      sb.append(temp);
+// append the bytes read to the byte buffer
+	      sb.write(buffer, 0, readIn);
 	    }          
 	    return sb.toString();
 	}

@@ -42,7 +42,9 @@ public class XMLFuncs {
 		StringBuffer buf = new StringBuffer();
 		for (int i = 0; i < nodeList.getLength(); i++)
 		{
-			buf.append(nodeList.item(i).getNodeValue());
+			// Child elements have no node value of their own and add nothing.
+			if (nodeList.item(i).getNodeValue() != null)
+				buf.append(nodeList.item(i).getNodeValue());
 		}
 		return buf.toString();
 	};
