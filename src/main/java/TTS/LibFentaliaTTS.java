@@ -759,8 +759,8 @@ public class LibFentaliaTTS {
 
 	/**
 	 * The asset is copied next to the speaker sound file when HKCU.reg is missing or the stored
-	 * APKBuild is not 22. Storing 22 afterwards makes later calls skip the copy while the file
-	 * exists.
+	 * APKBuild is not TTSVersionUI.APKBuild. Storing that build afterwards makes later calls skip
+	 * the copy while the file exists.
 	 */
 	public static void InstallHKCUReg(AssetManager AAssetManager) throws Exception {		
 		String SpeakerSoundFileName=AppGlobals.LibFentaliaTTS.SpeakerSoundFileName(LibFentaliaTTS.SpeakerID_Gulnur5IdePlus);
@@ -770,7 +770,7 @@ public class LibFentaliaTTS {
 		String RegistryFile=tmpDir+"/HKCU.reg";
 		
 		boolean SaveSpeakerHKCU=!FileFuncs.FileExists(RegistryFile)
-    							||AppGlobals.Settings.APKBuild!=22;
+    							||AppGlobals.Settings.APKBuild!=TTSVersionUI.APKBuild;
     							
     							
     	if(SaveSpeakerHKCU){
@@ -783,7 +783,7 @@ public class LibFentaliaTTS {
 
     		StreamFuncs.CopyStreams(is, os);
     		
-    		AppGlobals.Settings.APKBuild=22;
+    		AppGlobals.Settings.APKBuild=TTSVersionUI.APKBuild;
 			AppGlobals.Settings.Save();
     	}
 	}

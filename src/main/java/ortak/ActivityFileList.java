@@ -51,9 +51,8 @@ public class ActivityFileList extends ListActivity {
 		try {
 			FileListItem FLI = (FileListItem) Items.get(position);
 
-			// 1: file, 2/4: directory, 3: parent directory
 			switch (FLI.Type) {
-			case 1:
+			case FileListItem.FLITypeFile:
 				FileListItem FLI1 = (FileListItem) Items.get((int) id);
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("SelectedFile", FLI1.AbsolutePath);
@@ -61,11 +60,11 @@ public class ActivityFileList extends ListActivity {
 				finish();
 				break;
 
-			case 2:
-			case 4:
+			case FileListItem.FLITypeDir:
+			case FileListItem.FLITypePreDefined:
 				FillDirectory(FLI.AbsolutePath, "");
 				break;
-			case 3:
+			case FileListItem.FLITypeGotoBack:
 				FillDirectory(FileFuncs.BackDirectory(CurrentDirectory), FileFuncs.OnlyName(CurrentDirectory));
 				break;
 			}
@@ -84,13 +83,13 @@ public class ActivityFileList extends ListActivity {
 		int i = 0;
 		FileListItem FLI;
 
-		Items.add(new FileListItem("..", "", 3));
+		Items.add(new FileListItem("..", "", FileListItem.FLITypeGotoBack));
 		i++;
 
 		if (files != null) {
 			for (File inFile : files) {
 				 FLI = new FileListItem(inFile.getName(), inFile.getPath(),
-						inFile.isDirectory() ? 2 : 1);
+						inFile.isDirectory() ? FileListItem.FLITypeDir : FileListItem.FLITypeFile);
 				Items.add(FLI);
 				if (FLI.FileName.compareTo(ASelectedItem) == 0) {
 					SelIndex = i;

@@ -40,11 +40,10 @@ public static Button CreateButton(String AText, Context AContext , int AID ){
 public static RelativeLayout CreateRelativeLayoutStd(Context AContext ){
 	RelativeLayout result = new RelativeLayout(AContext);
 	result.setId(++IDCounter);
-	// -2 is WRAP_CONTENT, for both width and height.
-	RelativeLayout.LayoutParams rlp = new  RelativeLayout.LayoutParams(-2,-2);
+	RelativeLayout.LayoutParams rlp = new  RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 	result.setLayoutParams(rlp);
-	RelativeLayoutFuncs.SetHeight( result , -2);
-	RelativeLayoutFuncs.SetWidth( result , -2);
+	RelativeLayoutFuncs.SetHeight( result , RelativeLayout.LayoutParams.WRAP_CONTENT);
+	RelativeLayoutFuncs.SetWidth( result , RelativeLayout.LayoutParams.WRAP_CONTENT);
 	return result;
 }
 

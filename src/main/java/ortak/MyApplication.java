@@ -148,7 +148,12 @@ public class MyApplication {
 	public static void ShowMessageOnMainScreen(Context AContext,String AMessage) 
 	{
 	 Intent i = new Intent(AContext,TopScreenInformation.class);
-	 i.setFlags(878706692);
+	 i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+			 | Intent.FLAG_ACTIVITY_NEW_TASK
+			 | Intent.FLAG_ACTIVITY_CLEAR_TOP
+			 | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+			 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+			 | Intent.FLAG_FROM_BACKGROUND);
 	 i.putExtra("message",AMessage);
 	 MainActivity.startActivity(i);
 	}

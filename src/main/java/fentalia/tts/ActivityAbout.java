@@ -1,5 +1,7 @@
 package fentalia.tts;
 
+import TTS.TTSVersionUI;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -40,7 +42,7 @@ RelativeLayout TheLayout;
 	         s+="Derleme: Beta 156\r\n";
 	         s+="Ses Dosyası Derleme: 54.937\r\n";
 	         s+="Ses Dosyası Yayın: 24.9.2012\r\n";
-	         s+= String.format("Apk Build: %d\r\n", 22) ;
+	         s+= String.format("Apk Build: %d\r\n", TTSVersionUI.APKBuild) ;
 	         lblAbout =
                 ComponentFuncs.CreateTextView( s +
                                 String.format("Müşteri Kayıt No: %d\r\n",AppGlobals.RegiserID), this);

@@ -1,5 +1,7 @@
 package fentalia.tts;
 
+import TTS.LibFentaliaTTS;
+
 import android.view.Menu;
 
 import ortak.ActivityDownload;
@@ -20,9 +22,9 @@ public class ActivitySoundInstall extends ActivityDownload {
 
 	@Override
 	protected void InternalDownloadCompleted() throws Exception {
-		// Installation runs only when DownloadStatus is 2. Other statuses do nothing here.
-		if (DownloadStatus==2)					
-			AppGlobals.LibFentaliaTTS.CompleteSpeakerInstallation(3000, FileNameToSave);					
+		// Installation runs only when the download completed. Other statuses do nothing here.
+		if (DownloadStatus==DownloadStatusCompleted)					
+			AppGlobals.LibFentaliaTTS.CompleteSpeakerInstallation(LibFentaliaTTS.SpeakerID_Gulnur5IdePlus, FileNameToSave);					
 	}		
 	
 	@Override

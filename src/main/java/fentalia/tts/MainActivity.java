@@ -280,24 +280,23 @@ return AControl.isShown();
 //! RefreshUI
  public void RefreshUI() throws Exception
 {
-// ReadingStatus: 0 stopped, 1 playing, 2 paused
 switch (AppGlobals.LibFentaliaTTS.ReadingStatus())
 	{
-	case 0:
+	case LibFentaliaTTS.RSNotPlaying:
 		SetPlayingUI(false,false);
 		DrawGrayToUntilSelection(AppGlobals.LastOpenedDocumentItem.PriorSelectionStart,AppGlobals.LastOpenedDocumentItem.PriorSelectionLength,true);
 		
 		AppGlobals.LastOpenedDocumentItem.ClearPriorSelections();
 		break ;
 	
-	case 1:
+	case LibFentaliaTTS.RSPlaying:
 		// While playing, spans are cleared here and HandlerTracking repaints them for each spoken
 		// range.
 		editText.getText().clearSpans();
 		SetPlayingUI(true,false);
 		break ;
 	
-	case 2:
+	case LibFentaliaTTS.RSPaused:
 		SetPlayingUI(true,true);
 		break ;
 	
@@ -312,13 +311,13 @@ switch (AppGlobals.LibFentaliaTTS.ReadingStatus())
 {
 switch (AppGlobals.LibFentaliaTTS.ReadingStatus())
 	{
-	case 0:
-	case 2:
+	case LibFentaliaTTS.RSNotPlaying:
+	case LibFentaliaTTS.RSPaused:
 		AppGlobals.WakeLock.release();
 		AppGlobals.WifiLock.release();
 		break ;
 	
-	case 1:
+	case LibFentaliaTTS.RSPlaying:
 		AppGlobals.WakeLock.acquire();
 		AppGlobals.WifiLock.acquire();
 		break ;
@@ -411,9 +410,9 @@ try
 			if (resultCode==Activity.RESULT_OK)
 				{
 				String DownloadedFileName = data.getStringExtra("DownloadedFileName");
-				// Speaker 3000 is the same one SoundInstallRequired checks. The downloaded file
-				// must land at that speaker's path for the install check to pass.
-				String SpeakerSoundFileName=AppGlobals.LibFentaliaTTS.SpeakerSoundFileName(3000);
+				// This is the same speaker SoundInstallRequired checks. The downloaded file must
+				// land at that speaker's path for the install check to pass.
+				String SpeakerSoundFileName=AppGlobals.LibFentaliaTTS.SpeakerSoundFileName(LibFentaliaTTS.SpeakerID_Gulnur5IdePlus);
 				
 				String tmpDir=FileFuncs.GetPath(SpeakerSoundFileName);
 				FileFuncs.ForceDirectories(tmpDir);
@@ -494,9 +493,9 @@ try
 			}
 
 		case ActivityRequestMenu:
-			// For the menu request, resultCode carries the chosen menu id, and 0 means nothing was
-			// chosen. This only works because all MID_ values are nonzero.
-			if (resultCode!=0)
+			// For the menu request, resultCode carries the chosen menu id, and RESULT_CANCELED (0)
+			// means nothing was chosen. This only works because all MID_ values are nonzero.
+			if (resultCode!=Activity.RESULT_CANCELED)
 				RunMenu(resultCode);
 			break;			
 		}
@@ -511,7 +510,7 @@ catch (Exception Ex)
 
 boolean SoundInstallRequired() throws Exception
 {
-return !AppGlobals.LibFentaliaTTS.IsSpeakerInstalled(3000);
+return !AppGlobals.LibFentaliaTTS.IsSpeakerInstalled(LibFentaliaTTS.SpeakerID_Gulnur5IdePlus);
 }
 
 //! CheckSDCardInstalled
@@ -603,7 +602,7 @@ return true;
 }
 
 //! BuildFromClipboard
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 void BuildFromClipboard() throws Exception
 {
 ClipboardManager clipboard = (ClipboardManager)
@@ -799,7 +798,7 @@ new Thread(new Runnable()
 			try
 				{
 				String UrlEncodedContent=QueryURL;
-				ResultXML=hc.ExecAndGetResultAsString(UrlEncodedContent,20000);
+				ResultXML=hc.ExecAndGetResultAsString(UrlEncodedContent,HTTPClient.DefaultConnectTimeout);
 				}
 			catch (Exception ex)
 				{
@@ -852,7 +851,7 @@ new Thread(new Runnable()
 
 
 //! BuildMenu
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 void BuildMenu(View AViewAnchor)
 {
 PopupMenu pmMain = new PopupMenu(this, AViewAnchor);
@@ -1162,7 +1161,7 @@ else
 
 
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 @Override
 public void onCreate(Bundle savedInstanceState) {
 	// Step is reported in the error text to show how far onCreate got before an exception.
@@ -1203,7 +1202,7 @@ try
     AppGlobals.MainActivity=this;
     
     // All thread checks are turned off on the UI thread.
-    if (Build.VERSION.SDK_INT  > 9)
+    if (Build.VERSION.SDK_INT  > Build.VERSION_CODES.GINGERBREAD)
     	{
 		 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		 StrictMode.setThreadPolicy(policy);
@@ -1465,14 +1464,14 @@ Step=9;
 				// together as one consistent pair.
 				synchronized (AppGlobals.csLastAdvertisement)
 					{
-					if (AppGlobals.TextAdvretisement.Type!=0)
+					if (AppGlobals.TextAdvretisement.Type!=LibFentaliaTTS.AdvertisementTypeNone)
 						{
 						ShowTextAdvertisement(AppGlobals.TextAdvretisement);
 						}
 					else
 						HideTextAdvertisement();
 					
-					if (AppGlobals.ImageAdvretisement.Type!=0)
+					if (AppGlobals.ImageAdvretisement.Type!=LibFentaliaTTS.AdvertisementTypeNone)
 						{
 						ShowImageAdvertisement(AppGlobals.ImageAdvretisement);
 						}
@@ -1892,8 +1891,8 @@ ImageAdvertisement.setVisibility(View.GONE);
  void ShowImageAdvertisement(Advertisement AAdvertisement) throws Exception
 {
 Bitmap bMap;
-// Type 6 is served through AdMob, other types carry their own image content
-if (AAdvertisement.Type==6)
+// OS advertisements are served through AdMob, other types carry their own image content
+if (AAdvertisement.Type==LibFentaliaTTS.AdvertisementTypeOSAdvertisements)
 	{
 	MakeAdMobRequest();
 	GoogleAdvertisement.setVisibility(View.VISIBLE);
@@ -2283,9 +2282,9 @@ return result;
 //! RedesignForStartPointRequest
 void RedesignForStartPointRequest() throws Exception
 {
-// With no image ad, type 6 is set so the AdMob banner is shown in reading mode.
-if (AppGlobals.ImageAdvretisement.Type==0)
-	AppGlobals.ImageAdvretisement.Type=6;
+// With no image ad, the OS advertisement type is set so the AdMob banner is shown in reading mode.
+if (AppGlobals.ImageAdvretisement.Type==LibFentaliaTTS.AdvertisementTypeNone)
+	AppGlobals.ImageAdvretisement.Type=LibFentaliaTTS.AdvertisementTypeOSAdvertisements;
 
 // Shared content always opens in reading mode, and that choice is stored in settings.
 AppGlobals.Settings.EditModeDisabled=true;

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.PowerManager;
 import android.speech.tts.SynthesisCallback;
 import android.speech.tts.SynthesisRequest;
@@ -22,7 +23,7 @@ import ortak.OS;
  * Text-to-speech engine service that serves every request as Turkish and forwards the text to the
  * shared LibFentaliaTTS instance in AppGlobals.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class MyTTSService extends TextToSpeechService {
 
 	private static final String TAG = MyTTSService.class.getSimpleName();
@@ -111,7 +112,7 @@ void SendErrorToSapi(String AHelper)
 	 * Synchronized, so only one request runs at a time. The method does not return until playback
 	 * finishes, is cancelled through IsSapiDisabled, or throws.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	protected synchronized void onSynthesizeText(SynthesisRequest request,
 			SynthesisCallback callback) {
@@ -172,7 +173,7 @@ void SendErrorToSapi(String AHelper)
 			{
 				LogFuncs.AddLog("Waiting SoundFile To Load");
 				long tmpStartTickCount;
-				AppGlobals.LibFentaliaTTS.ActivateSpeakerSoundFile(3000);
+				AppGlobals.LibFentaliaTTS.ActivateSpeakerSoundFile(LibFentaliaTTS.SpeakerID_Gulnur5IdePlus);
 				if (AppGlobals.LibFentaliaTTS.SoundFileLoading)
 					if (!AppGlobals.LibFentaliaTTS.SoundFileLoaded)
 					{
