@@ -75,7 +75,7 @@ void RefreshUI()
 		btnInstall.setEnabled(true);
 	}
 	String s ;
-	float tmpValue = (float) DownloadedFileSize / TotalFileSize * (float) 100.0;
+	float tmpValue = (float) DownloadedFileSize / TotalFileSize * 100f;
 
 	s = String.format("Lütfen Bekleyiniz...\r\n\r\nKonuşmacı Dosyası İndiriliyor.\r\n%s ( %%%d Tamamlandı )" ,
 			Formatter.formatFileSize(TheActivity, TotalFileSize),

@@ -49,11 +49,11 @@ public class ActivityFileList extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		try {
-			FileListItem FLI = (FileListItem) Items.get(position);
+			FileListItem FLI = Items.get(position);
 
 			switch (FLI.Type) {
 			case FileListItem.FLITypeFile:
-				FileListItem FLI1 = (FileListItem) Items.get((int) id);
+				FileListItem FLI1 = Items.get((int) id);
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("SelectedFile", FLI1.AbsolutePath);
 				setResult(Activity.RESULT_OK, resultIntent);

@@ -45,7 +45,7 @@ public Advertisement(){
 public void CopyFrom(Advertisement AAdvertisement)
 {
 	Type= AAdvertisement.Type ;
-	Content= AAdvertisement.Content != null ? (byte[]) AAdvertisement.Content.clone() : null ;
+	Content= AAdvertisement.Content != null ? AAdvertisement.Content.clone() : null ;
 	TargetFlags= AAdvertisement.TargetFlags ;
 	DisplayFlags= AAdvertisement.DisplayFlags ;
 	ClickUrl= AAdvertisement.ClickUrl ;

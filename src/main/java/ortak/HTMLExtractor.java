@@ -153,7 +153,7 @@ public class HTMLExtractor
 				   // link text is skipped
 			   }
 			   else {
-			   String sOriginalText=((TextNode)childelement).getWholeText();
+			   String sOriginalText=txtNode.getWholeText();
 		       // Trimming drops surrounding whitespace. The untrimmed text is still used below to
 		       // decide whether one space is kept on either side.
 		       String s=sOriginalText.replace('\u00A0',' ').replaceAll("\r\n\t","").trim();

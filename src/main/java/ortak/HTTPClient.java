@@ -50,8 +50,7 @@ public class HTTPClient
   public HttpURLConnection ExecAndConnect(String AUrl,int ATimeOut) throws Exception {
 	URL url;
     URLConnection conn;
-    String UrlStr=AUrl;
-    url = new URL(UrlStr);
+    url = new URL(AUrl);
     conn = url.openConnection();
     
     if(!(conn instanceof HttpURLConnection))

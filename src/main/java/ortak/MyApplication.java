@@ -211,9 +211,7 @@ public class MyApplication {
 	public static int ScreenHeight( android.app.Activity AActivity)
 	{
 		Display display = AActivity.getWindowManager().getDefaultDisplay();
-		int width        = display.getWidth();  // deprecated
-		int height       = display.getHeight();  // deprecated
-		return height;
+		return display.getHeight();  // deprecated
 	}
 	
 	public static int BoolToInt(boolean AValue)

@@ -29,8 +29,7 @@ public class MyWebView extends WebView {
 	@JavascriptInterface
 	public void processContent(String aContent)
 	{
-		String content=aContent;
-		PageSourceCode=content;
+		PageSourceCode=aContent;
 		PageSourceCodeAcquired=true;
 	}
 	}

@@ -19,14 +19,14 @@ public class RelativeLayoutFuncs {
 		int RightOfID=ARightOfComponent.getId();
 	    LayoutParams tmpParams=(LayoutParams)AComponent.getLayoutParams();
 	    tmpParams.addRule(AReleativeLayourRuleId,RightOfID);
-	    AComponent.setLayoutParams((LayoutParams)tmpParams);
+	    AComponent.setLayoutParams(tmpParams);
 	}
 	
 	public static void AlignTo(View AComponent,int AReleativeLayourRuleId,int AOtherComponentID )
 	{
 	    LayoutParams tmpParams=(LayoutParams)AComponent.getLayoutParams();
 	    tmpParams.addRule(AReleativeLayourRuleId,AOtherComponentID);
-	    AComponent.setLayoutParams((LayoutParams)tmpParams);
+	    AComponent.setLayoutParams(tmpParams);
 	}
 
 	/**
@@ -36,21 +36,21 @@ public class RelativeLayoutFuncs {
 	{
 	    LayoutParams tmpParams=(LayoutParams)AComponent.getLayoutParams();
 	    tmpParams.addRule(ARuleID);
-	    AComponent.setLayoutParams((LayoutParams)tmpParams);
+	    AComponent.setLayoutParams(tmpParams);
 	}
 	
 	public static void SetWidth(View AComponent,int AWidth)
 	{
 	    LayoutParams tmpParams=(LayoutParams)AComponent.getLayoutParams();
 		tmpParams.width=AWidth;
-	    AComponent.setLayoutParams((LayoutParams)tmpParams);
+	    AComponent.setLayoutParams(tmpParams);
 	}
 	
 	public static void SetHeight(View AComponent,int AHeight)
 	{
 	    LayoutParams tmpParams=(LayoutParams)AComponent.getLayoutParams();
 		tmpParams.height=AHeight;
-	    AComponent.setLayoutParams((LayoutParams)tmpParams);
+	    AComponent.setLayoutParams(tmpParams);
 	}
 	
 	/**
@@ -67,28 +67,28 @@ public class RelativeLayoutFuncs {
 	{
 	    LayoutParams tmpParams=(LayoutParams)AComponent.getLayoutParams();
 		tmpParams.leftMargin=AValue;
-	    AComponent.setLayoutParams((LayoutParams)tmpParams);
+	    AComponent.setLayoutParams(tmpParams);
 	}
 	
 	public static void SetRightMargin(View AComponent,int AValue)
 	{
 	    LayoutParams tmpParams=(LayoutParams)AComponent.getLayoutParams();
 		tmpParams.rightMargin=AValue;
-	    AComponent.setLayoutParams((LayoutParams)tmpParams);
+	    AComponent.setLayoutParams(tmpParams);
 	}
 	
 	public static void SetTopMargin(View AComponent,int AValue)
 	{
 	    LayoutParams tmpParams=(LayoutParams)AComponent.getLayoutParams();
 		tmpParams.topMargin=AValue;
-	    AComponent.setLayoutParams((LayoutParams)tmpParams);
+	    AComponent.setLayoutParams(tmpParams);
 	}
 	
 	public static void SetBottomMargin(View AComponent,int AValue)
 	{
 	    LayoutParams tmpParams=(LayoutParams)AComponent.getLayoutParams();
 		tmpParams.bottomMargin=AValue;
-	    AComponent.setLayoutParams((LayoutParams)tmpParams);
+	    AComponent.setLayoutParams(tmpParams);
 	}
 	
 	/**
@@ -100,7 +100,7 @@ public class RelativeLayoutFuncs {
 		tmpParams.leftMargin=ALeft;
 		tmpParams.topMargin=ATop;
 		tmpParams.rightMargin=ARight;
-	    AComponent.setLayoutParams((LayoutParams)tmpParams);
+	    AComponent.setLayoutParams(tmpParams);
 	}
 	
 	/**

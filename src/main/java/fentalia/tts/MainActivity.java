@@ -558,7 +558,6 @@ if (CheckInstallation())
 	
 	// Start is an editor offset. Everything after it is sent to the engine, and the offset is kept
 	// so highlights can be mapped back.
-	int i=sText.length()-Start;
 	String sPlayText=sText.substring(Start);
 	
 	AppGlobals.LastOpenedDocumentItem.SelectionStartOnPlay=Start;
@@ -797,8 +796,7 @@ new Thread(new Runnable()
 			String ResultXML;
 			try
 				{
-				String UrlEncodedContent=QueryURL;
-				ResultXML=hc.ExecAndGetResultAsString(UrlEncodedContent,HTTPClient.DefaultConnectTimeout);
+				ResultXML=hc.ExecAndGetResultAsString(QueryURL,HTTPClient.DefaultConnectTimeout);
 				}
 			catch (Exception ex)
 				{
@@ -1914,7 +1912,7 @@ else
 	// HeightAsPercent is a fraction of the screen height, and 0 or less falls back to 0.18. For
 	// example, 0.18 of 1280 gives 230.
 	if (HeightAsPercent<=0)
-		HeightAsPercent=(float) 0.18;
+		HeightAsPercent=0.18f;
 	
 	int i=(int)(HeightAsPercent*ScreenInfo.GetHeight((WindowManager) getSystemService(Context.WINDOW_SERVICE) ));
 	RelativeLayoutFuncs.SetHeight(ImageAdvertisement,i);

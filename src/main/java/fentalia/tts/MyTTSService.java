@@ -86,8 +86,7 @@ public class MyTTSService extends TextToSpeechService {
 	@Override
 	protected int onLoadLanguage(String lang, String country, String variant) {
 
-		int result = onIsLanguageAvailable(lang, country, variant);
-		return result;
+		return onIsLanguageAvailable(lang, country, variant);
 	}
 
 	@Override

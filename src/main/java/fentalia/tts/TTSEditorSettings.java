@@ -62,7 +62,7 @@ public class TTSEditorSettings {
 	{		
 		AkicilikLevel = 1;
 		TreebleLevel = 2;
-		BassLevel = 00;
+		BassLevel = 0;
 		SpeedLevel = 10;
 		ShowSpeakSettings = true;
 		EULAAccepted = false;
