@@ -303,26 +303,26 @@ public class LibFentaliaTTS {
 		try{
 			// The counter goes up for every call, including types that are rejected below.
 			AppGlobals.ReceivedAdvertisementCounter++;			
-			Advertisement Advertisement1=new Advertisement();
+			Advertisement ReceivedAdvertisement=new Advertisement();
 
-			Advertisement1.Type = AType;				
-			Advertisement1.Content = AContent;
-			Advertisement1.TargetFlags=ATargetFlags;
-			Advertisement1.DisplayFlags=ADisplayFlags;
-			Advertisement1.HeightAsPercent=AHeightAsPercent;
-			Advertisement1.ClickUrl=AClickUrl;
-			Advertisement1.RunInternalFunctionOnClick = ARunInternalFunctionOnClick;
+			ReceivedAdvertisement.Type = AType;				
+			ReceivedAdvertisement.Content = AContent;
+			ReceivedAdvertisement.TargetFlags=ATargetFlags;
+			ReceivedAdvertisement.DisplayFlags=ADisplayFlags;
+			ReceivedAdvertisement.HeightAsPercent=AHeightAsPercent;
+			ReceivedAdvertisement.ClickUrl=AClickUrl;
+			ReceivedAdvertisement.RunInternalFunctionOnClick = ARunInternalFunctionOnClick;
 			
 			// Uses the same lock as BeforeAdvertisements, so a copy and a clear never interleave.
 			synchronized (AppGlobals.csLastAdvertisement) {
 				// OS advertisements and image advertisements share the ImageAdvretisement slot.
 				// Any other type raises, and the catch below only logs it, so nothing is stored.
-				switch(Advertisement1.Type){
+				switch(ReceivedAdvertisement.Type){
 				    case AdvertisementTypeTextAdds       :
-				    	AppGlobals.TextAdvretisement.CopyFrom(Advertisement1); break;
+				    	AppGlobals.TextAdvretisement.CopyFrom(ReceivedAdvertisement); break;
 				    case AdvertisementTypeOSAdvertisements  :
 				    case AdvertisementTypeImage    :
-				    	AppGlobals.ImageAdvretisement.CopyFrom(Advertisement1); break;
+				    	AppGlobals.ImageAdvretisement.CopyFrom(ReceivedAdvertisement); break;
 			    	default: MyException.Raise("Advertisement.Type not imp");      break;
 				}
 			}

@@ -53,9 +53,9 @@ public class ActivityFileList extends ListActivity {
 
 			switch (FLI.Type) {
 			case FileListItem.FLITypeFile:
-				FileListItem FLI1 = Items.get((int) id);
+				FileListItem SelectedItem = Items.get((int) id);
 				Intent resultIntent = new Intent();
-				resultIntent.putExtra("SelectedFile", FLI1.AbsolutePath);
+				resultIntent.putExtra("SelectedFile", SelectedItem.AbsolutePath);
 				setResult(Activity.RESULT_OK, resultIntent);
 				finish();
 				break;

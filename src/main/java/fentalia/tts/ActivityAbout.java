@@ -64,10 +64,10 @@ RelativeLayout TheLayout;
 	         RelativeLayoutFuncs.SetLeftMargin(lblAbout, 20);
 	         btnOk = ComponentFuncs.CreateButton("Tamam",this);
 	         TheLayout.addView(btnOk);
-	         RelativeLayout.LayoutParams tmpParams1;
-	         tmpParams1 = (RelativeLayout.LayoutParams) btnOk.getLayoutParams();
-	         tmpParams1.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-	         tmpParams1.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+	         RelativeLayout.LayoutParams btnOkParams;
+	         btnOkParams = (RelativeLayout.LayoutParams) btnOk.getLayoutParams();
+	         btnOkParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+	         btnOkParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 	         // Pins the Tamam button to the bottom-right corner, inset 20 from the bottom and 10
 	         // from the right.
 	         RelativeLayoutFuncs.AddRule(btnOk, RelativeLayout.ALIGN_PARENT_RIGHT);

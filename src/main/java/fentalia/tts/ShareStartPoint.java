@@ -124,9 +124,9 @@ public class ShareStartPoint extends Activity {
 			TheLayout.addView(btnOk);
 
 			
-			RelativeLayout.LayoutParams tmpParams1 = (RelativeLayout.LayoutParams) btnOk.getLayoutParams();
-			tmpParams1.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			tmpParams1.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+			RelativeLayout.LayoutParams btnOkParams = (RelativeLayout.LayoutParams) btnOk.getLayoutParams();
+			btnOkParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+			btnOkParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			
 			RelativeLayoutFuncs.AddRule(btnOk, RelativeLayout.ALIGN_PARENT_RIGHT);
 			RelativeLayoutFuncs.AddRule(btnOk, RelativeLayout.ALIGN_PARENT_BOTTOM);
