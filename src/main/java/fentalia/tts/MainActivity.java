@@ -153,25 +153,21 @@ int SelectionColor=Color.RED;
 int TextAdvertisementHeight=50;
 boolean FEditable=true;
 
-//! ShowLog
 public void ShowLog(String ALog)
 {
 	ShowMessage(ALog);
 }
 
-//! ShowMessage
 public void ShowMessage(String AMessage)
 {
 	MyApplication.DoShowMessage(this,AMessage);
 }
 
-//! ShowError
 public void ShowError(Exception ex, String AHelper)
 {
 	MyApplication.ShowError(this,ex,AHelper);
 }
 
-//! CloseKeyboard
 void CloseKeyboard()
 {
 InputMethodManager imm = (InputMethodManager)getSystemService(
@@ -179,7 +175,6 @@ InputMethodManager imm = (InputMethodManager)getSystemService(
 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 }
 
-//! SetPlayingUI
 void SetPlayingUI(Boolean APlaying, Boolean APaused)
 {
 // The user can edit only when nothing is playing or paused and edit mode has not been turned off
@@ -213,7 +208,6 @@ else
 	}
 }
 
-//! OnDoubleTap
 @Override
 public void OnDoubleTap (MyTextView Sender, float AX, float AY )
 {
@@ -247,7 +241,6 @@ catch (Exception Ex)
 }
 
 
-//! DrawGrayToUntilSelection
 void DrawGrayToUntilSelection(int ASelectionStart, int ASelectionLength, boolean ADrawSelectionToBlue)
 {
 if (ASelectionStart>=0 && (ASelectionStart+ASelectionLength)>=0)
@@ -262,7 +255,6 @@ if (ASelectionStart>=0 && (ASelectionStart+ASelectionLength)>=0)
 
 
 
-//! SetVisibleAlignedControl
 void SetVisibleAlignedControl(View AControl, boolean AValue)
 {
 if (AValue)
@@ -271,13 +263,11 @@ else
 	AControl.setVisibility(View.GONE);   
 }
 
-//! IsVisibleAlignedControl
 boolean IsVisibleAlignedControl(View AControl)
 {
 return AControl.isShown();
 }
 
-//! RefreshUI
  public void RefreshUI() throws Exception
 {
 switch (AppGlobals.LibFentaliaTTS.ReadingStatus())
@@ -306,7 +296,6 @@ switch (AppGlobals.LibFentaliaTTS.ReadingStatus())
 }
 
 
-//! RefreshWakeLock
  public void RefreshWakeLock() throws Exception
 {
 switch (AppGlobals.LibFentaliaTTS.ReadingStatus())
@@ -327,7 +316,6 @@ switch (AppGlobals.LibFentaliaTTS.ReadingStatus())
 	}
 }
 
-//! ShowActivationWaitingDialog
 void ShowActivationWaitingDialog()
 {
 new ActivationWaitingActivity();
@@ -335,7 +323,6 @@ Intent i = new Intent(this, ActivationWaitingActivity.class);
 startActivityForResult(i, ActivityRequestActivationWaiting );
 }
 
-//! ShowEULA
 void ShowEULA()
 {
 new ActivityEULA();
@@ -344,7 +331,6 @@ startActivityForResult(i, ActivityRequestEULA );
 }
 
 
-//! CopyFileFromAssetsToDirectory
 void CopyFileFromAssetsToDirectory(String ASource, String ATargetName) throws Exception
 {
 // An existing target file is never overwritten. Only missing files are copied.
@@ -356,7 +342,6 @@ if (!FileFuncs.FileExists(ATargetName))
 	}
 }
 
-//! CopyAssetDirToTargetDir
 void CopyAssetDirToTargetDir(String AAssetDir, String ATargetDir) throws Exception
 {
 String[] list = getAssets().list(AAssetDir);
@@ -378,14 +363,12 @@ for ( int i=0; i < list.length; i++)
 	}
 }
 
-//! ShowHelp
 void ShowHelp() throws Exception
 {
 MyApplication.ShowHelp(this,"");
 }
 
 
-//! onActivityResult
 @Override
 protected void onActivityResult(int requestCode, int resultCode, Intent data)
 {
@@ -513,14 +496,12 @@ boolean SoundInstallRequired() throws Exception
 return !AppGlobals.LibFentaliaTTS.IsSpeakerInstalled(LibFentaliaTTS.SpeakerID_Gulnur5IdePlus);
 }
 
-//! CheckSDCardInstalled
 void CheckSDCardInstalled() throws Exception 
 {
 	if (!SysInfo.externalMemoryAvailable())
 		throw new NotEnoughSpaceException("Hafıza kartı kurulu değil. Lütfen bir hafıza kartı takınız.");
 }
 
-//! CheckInstallation
 boolean CheckInstallation() throws Exception
 {
 
@@ -542,7 +523,6 @@ else
 
 
 
-//! PlayCurrent
 void PlayCurrent() throws Exception
 {
 if (CheckInstallation())
@@ -566,7 +546,6 @@ if (CheckInstallation())
 	}
 }
 
-//! SendPlayRequest
 void SendPlayRequest(String AText, String ADocumentName) throws Exception
 {
 AppGlobals.LibFentaliaTTS.CheckTTSReadyForPlay(1);
@@ -588,7 +567,6 @@ if (AppGlobals.LibFentaliaTTS.LastActivationResult()==1 ||
 }
 
 
-//! SetLibrarySettings
 void SetLibrarySettings() throws Exception
 {
 AppGlobals.LibFentaliaTTS.InitIfNotInited(this);
@@ -600,7 +578,6 @@ public boolean onPrepareOptionsMenu(Menu menu)
 return true;
 }
 
-//! BuildFromClipboard
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 void BuildFromClipboard() throws Exception
 {
@@ -616,7 +593,6 @@ editText.setText(tmpStr);
 }
 
 
-//! RunMenu
 void RunMenu(int AMenuID) throws Exception
 {
 
@@ -728,7 +704,6 @@ switch (AMenuID)
 	}
 }
 
-//! onOptionsItemSelected
 @Override
 public boolean onOptionsItemSelected(MenuItem item)
 {
@@ -744,21 +719,18 @@ catch (Exception ex)
 return true;
 }
 
-//! HideSpeakerSettings
 void HideSpeakerSettings()
 {
 SettingsLayout.setVisibility(View.GONE);
 ReDesignControls();
 }
 
-//! ShowSpeakerSettings
 void ShowSpeakerSettings()
 {
 SettingsLayout.setVisibility(View.VISIBLE);
 ReDesignControls();
 }
 
-//! onCreateOptionsMenu
 @Override
 public boolean onCreateOptionsMenu(Menu menu)
 {
@@ -777,7 +749,6 @@ return false;
 }
 
 
-//! ShowSoundInstallDialog
 void ShowSoundInstallDialog() throws Exception
 {
 final HTTPClient hc=new HTTPClient();
@@ -848,7 +819,6 @@ new Thread(new Runnable()
 
 
 
-//! BuildMenu
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 void BuildMenu(View AViewAnchor)
 {
@@ -913,7 +883,6 @@ pmMain.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
 
 }
 
-//! CreateTopLayoutControls
  void CreateTopLayoutControls() throws Exception
 {
 btnPlay = ComponentFuncs.CreateButton("Oku",this);
@@ -964,7 +933,6 @@ ComponentFuncs.SetVisible(btnShowDebugInfo,false);
 
 }
 
-//! CreateTopReklamLayoutControls
 void CreateTopReklamLayoutControls()
 {
 	GoogleAdvertisement = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
@@ -1013,7 +981,6 @@ void CreateTopReklamLayoutControls()
 	 ImageAdvertisement.setVisibility(View.GONE);
 }
 
-//! CreateBottomReklamControls
 void CreateBottomReklamControls()
 {
 	TextAdvertisement = ComponentFuncs.CreateTextView("Text Reklam", this);
@@ -1032,7 +999,6 @@ void CreateBottomReklamControls()
 	RelativeLayoutFuncs.SetBottomMargin(BottomReklamLayout, TextAdvertisementHeight);
 }
 
-//! CreateSettingsLayoutControls
 void CreateSettingsLayoutControls()
 {
 	TextView lbltopmargin = ComponentFuncs.CreateTextView("", this);
@@ -1083,7 +1049,6 @@ void CreateSettingsLayoutControls()
 	RelativeLayoutFuncs.SetHeight(lblbottommargin,35);
 }
 
-//! ReDesignControls
 void ReDesignControls()
 {
 // Current visibility is read here, before the overload below sets both layouts to GONE. Reading it
@@ -1809,7 +1774,6 @@ catch (Exception ex)
 	}
 }
 
-//! SendMessageToTrackingHandler
 void SendMessageToTrackingHandler(int AStart, int ALength)
 {
 Message tmpMsg = new Message();
@@ -1818,13 +1782,11 @@ tmpMsg.arg2=ALength;
 HandlerTracking.sendMessage(tmpMsg);
 }
 
-//! ScrollToLine
 void ScrollToLine(int ALine)
 {
 
 }
 
-//! OpenReklamUrl
 void OpenReklamUrl(String AUrl, boolean AUseMyWebView)
 {
 if (AUseMyWebView)
@@ -1839,21 +1801,18 @@ else
 	}
 }
 
-//! Stop
 void Stop() throws Exception
 {
 AppGlobals.LibFentaliaTTS.StopSapiStartedPlaying();
 AppGlobals.LibFentaliaTTS.DoStop();
 }
 
-//! ReMessageLastAdvertisement
  void ReMessageLastAdvertisement() throws Exception
 {
 // An empty message makes AdvertisementHandler re-read and show the current ads on the UI thread.
 AdvertisementHandler.sendMessage(new Message());
 }
 
-//! ShowTextAdvertisement
  void ShowTextAdvertisement(Advertisement AAdvertisement) throws Exception
 {
 if (AAdvertisement.Content==null)
@@ -1871,21 +1830,18 @@ BottomReklamLayout.setVisibility(View.VISIBLE);
 }
 
 
-//! HideTextAdvertisement
 void HideTextAdvertisement()
 {
 BottomReklamLayout.setVisibility(View.GONE);
 }
 
 
-//! HideImageAdvertisement
  void HideImageAdvertisement() throws Exception
 {
 GoogleAdvertisement.setVisibility(View.GONE);
 ImageAdvertisement.setVisibility(View.GONE);
 }
 
-//! ShowImageAdvertisement
  void ShowImageAdvertisement(Advertisement AAdvertisement) throws Exception
 {
 Bitmap bMap;
@@ -1924,7 +1880,6 @@ else
 	}
 }
 
-//! CreateAdViewIfRequired
 void CreateAdViewIfRequired()
 {
 if (GoogleAdvertisement!=null)
@@ -1932,7 +1887,6 @@ if (GoogleAdvertisement!=null)
 	}
 }
 
-//! MakeAdMobRequest
 void MakeAdMobRequest()
 {
 CreateAdViewIfRequired();
@@ -1944,7 +1898,6 @@ GoogleAdvertisement.loadAd(adRequest);
 
 
 
-//! SetEditMode
 void SetEditMode(boolean AValue)
 {
 // Reading mode uses a gray background, hides the keyboard, and turns off long click. A long press
@@ -1962,13 +1915,11 @@ else
 editText.setLongClickable(AValue);
 }
 
-//! SliderValueToTTSValue
 int SliderValueToTTSValue(int AValue)
 {
 return AValue;
 }
 
-//! OnArrangeAdvertisements
 @Override
 public void OnArrangeAdvertisements() throws Exception
 {
@@ -1984,7 +1935,6 @@ catch (Exception ex)
 	}
 }
 
-//! CumlePlaying
 @Override
 public void CumlePlaying(int APosition, int ALength)
 {
@@ -1998,14 +1948,12 @@ tmpMsg.arg2=ALength;
 HandlerTracking.sendMessage(tmpMsg);
 }
 
-//! OnUIMustShowActivationWaitingForm
 @Override
 public void OnUIMustShowActivationWaitingForm()
 {
 ShowActivationWaitingDialog();
 }
 
-//! RefreshAkicilikLabel
 void RefreshAkicilikLabel(boolean AShowToast)
 {
 String[] AkicilikLabels = {"Anons", "Normal", "Akıcı", "Seri"};
@@ -2013,7 +1961,6 @@ String[] AkicilikLabels = {"Anons", "Normal", "Akıcı", "Seri"};
 lblAkicilik.setText(String.format("Akıcılık ( %s )", AkicilikLabels[SliderAkicilik.getProgress()]));
 }
 
-//! RefreshSpeedLabel
 void RefreshSpeedLabel(boolean AShowToast)
 {
 // The label shows progress minus 10. For example, progress 13 shows "Hız ( 3 )" and progress 0
@@ -2021,7 +1968,6 @@ void RefreshSpeedLabel(boolean AShowToast)
 lblSpeed.setText(String.format("Hız ( %d )", SliderSpeed.getProgress()-10));
 }
 
-//! RefreshSettingsLabels
 void RefreshSettingsLabels()
 {
 RefreshAkicilikLabel(false);
@@ -2079,7 +2025,6 @@ LogFuncs.AddLog("ActivityStateChanged onDestroy");
 super.onDestroy();
 }
 
-//! onKeyDown
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event)
 {
@@ -2094,7 +2039,6 @@ if (keyCode==KeyEvent.KEYCODE_BACK)
 return super.onKeyDown(keyCode, event);
 }
 
-//! DoShowMenu
 void DoShowMenu() throws Exception
 {
 // The menu dialog is built once and reused on every later call.
@@ -2214,7 +2158,6 @@ tmpLayout.addView(btnBuyPricedVersion);
 ADForMenu = alert.show();
 }
 
-//! onNewIntent
 @Override
 protected void onNewIntent(Intent intent)
 {
@@ -2238,7 +2181,6 @@ catch (Exception ex)
 	}
 }
 
-//! ProcessShareStartPointRequest
 boolean ProcessShareStartPointRequest(Bundle ABundle)
 {
 boolean result=false;
@@ -2277,7 +2219,6 @@ if (calledfromsharestartpoint)
 return result;
 }
 
-//! RedesignForStartPointRequest
 void RedesignForStartPointRequest() throws Exception
 {
 // With no image ad, the OS advertisement type is set so the AdMob banner is shown in reading mode.
