@@ -19,7 +19,7 @@ MediaPlayer player = null;
 
 public void PlayDirect(String AFileName) throws Exception{
 	InputStream is = AssetManager.open(AFileName);
-	byte[] data = StreamFuncs.getBytesFromStream2(is);
+	byte[] data = StreamFuncs.getAllBytesFromStream(is);
 	AppGlobals.LibFentaliaTTS.PlaySoundDataDirect(data);
 
 }
@@ -27,7 +27,7 @@ public void PlayDirect(String AFileName) throws Exception{
 
 public int PlayError(String AFileName) throws Exception{
 	InputStream is = AssetManager.open(AFileName);
-	byte[] data = StreamFuncs.getBytesFromStream2(is);
+	byte[] data = StreamFuncs.getAllBytesFromStream(is);
 
 	AppGlobals.LibFentaliaTTS.PlaySoundData(data);
 

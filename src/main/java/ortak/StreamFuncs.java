@@ -95,7 +95,7 @@ public class StreamFuncs {
  * No size limit: the output grows as needed. Like the others, it stops at the first read that
  * returns 0 or -1.
  */
-public static byte[] getBytesFromStream2(
+public static byte[] getAllBytesFromStream(
     InputStream AInputStream
     )     throws Exception
 	  {

@@ -2234,7 +2234,7 @@ ReMessageLastAdvertisement();
 Stop();
 
 InputStream is = getAssets().open("clicktoword.raw");
-byte[] data = StreamFuncs.getBytesFromStream2(is);
+byte[] data = StreamFuncs.getAllBytesFromStream(is);
 AppGlobals.LibFentaliaTTS.PlaySoundData(data);
 }
 }

@@ -84,7 +84,7 @@ public class ShareTest extends AppTestBase {
 		assertTrue(!Main.editText.isFocusable());
 		assertEquals(View.GONE, Main.SettingsLayout.getVisibility());
 		assertEquals(View.VISIBLE, Main.GoogleAdvertisement.getVisibility());
-		byte[] Click = StreamFuncs.getBytesFromStream2(RuntimeEnvironment.getApplication().getAssets().open("clicktoword.raw"));
+		byte[] Click = StreamFuncs.getAllBytesFromStream(RuntimeEnvironment.getApplication().getAssets().open("clicktoword.raw"));
 		assertTrue(Arrays.equals(Click, Engine().PlayedSounds.get(Engine().PlayedSounds.size() - 1)));
 	}
 

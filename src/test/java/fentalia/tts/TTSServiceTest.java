@@ -66,7 +66,7 @@ public class TTSServiceTest extends AppTestBase {
 	}
 
 	static int TimesPlayed(String AAsset) throws Exception {
-		byte[] Sound = StreamFuncs.getBytesFromStream2(RuntimeEnvironment.getApplication().getAssets().open(AAsset));
+		byte[] Sound = StreamFuncs.getAllBytesFromStream(RuntimeEnvironment.getApplication().getAssets().open(AAsset));
 		int Result = 0;
 		for (byte[] Played : Engine().PlayedSounds)
 			if (Arrays.equals(Sound, Played))
