@@ -56,6 +56,8 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import ortak.ActivityFileList;
 import ortak.Advertisement;
@@ -93,6 +95,8 @@ Button btnTempFunc;
 Thread UIRefreshThread;
 SeekBar SliderAkicilik;
 SeekBar SliderSpeed;
+// The speech-setting sliders hand their engine calls to this one thread, in the order of the changes.
+static final ExecutorService SpeechSettingsExecutor = Executors.newSingleThreadExecutor();
 TextView lblAkicilik;
 TextView lblSpeed;
 TextView lblAkicilikInfo;
@@ -1514,7 +1518,8 @@ Step=9;
 					boolean fromUser)
 				{
 				// The value is copied into a final for the worker thread. The engine calls and the
-				// settings save run off the UI thread, so dragging the slider does not block it.
+				// settings save run off the UI thread, so dragging the slider does not block it, and
+				// in the order of the changes, so the last change wins.
 				final int TheProgress = progress;
 				try
 					{
@@ -1527,7 +1532,7 @@ Step=9;
 					ShowError(ex,"SliderAkicilik.OnChange");
 					}
 				
-				new Thread(new Runnable()
+				SpeechSettingsExecutor.execute(new Runnable()
 				{
 			           @Override
 			           public void run()
@@ -1543,7 +1548,7 @@ Step=9;
 								ShowError(ex,"SliderAkicilik.OnChange");
 								}
 						}
-					}).start();
+					});
 				}
 		  }
 		  );
@@ -1576,7 +1581,7 @@ Step=9;
 				
 				final int TheProgress = progress;
 				
-				new Thread(new Runnable()
+				SpeechSettingsExecutor.execute(new Runnable()
 				{
 			           @Override
 			           public void run()
@@ -1595,7 +1600,7 @@ Step=9;
 									ShowError(ex,"SliderAkicilik.OnChange");
 									}
 						}
-					}).start();
+					});
 				}
 		  }
 		  );

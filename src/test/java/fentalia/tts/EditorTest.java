@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import TTS.LibFentaliaTTS;
 
@@ -105,6 +109,80 @@ public class EditorTest extends AppTestBase {
 		ChooseFromMenu(Again, "Konuşma Ayarlarını Aç/Kapa");
 		assertEquals(View.VISIBLE, Again.SettingsLayout.getVisibility());
 		assertEquals(Boolean.TRUE, Stored(4));
+	}
+
+	/**
+	 * A busy engine's setting: once armed for a drag, its first call ends only after the calls of the
+	 * later moves have come (or after a second, when none comes meanwhile).
+	 */
+	static class SlowFirstCall {
+		int Moves;
+		CountDownLatch LaterCalls;
+		final AtomicInteger Started = new AtomicInteger(), Ended = new AtomicInteger();
+
+		void Arm(int AMoves) {
+			Moves = AMoves;
+			LaterCalls = new CountDownLatch(AMoves - 1);
+		}
+
+		void Begin() throws InterruptedException {
+			if (LaterCalls != null && Started.getAndIncrement() == 0)
+				LaterCalls.await(1, TimeUnit.SECONDS);
+		}
+
+		void End() {
+			if (LaterCalls != null) {
+				Ended.incrementAndGet();
+				LaterCalls.countDown();
+			}
+		}
+	}
+
+	/** The engine the editor finds in AppGlobals, with fluency and speed settings that can be slow. */
+	static class BusyEngine extends LibFentaliaTTS {
+		final SlowFirstCall Akicilik = new SlowFirstCall(), Speed = new SlowFirstCall();
+
+		BusyEngine() {
+			super(true, RuntimeEnvironment.getApplication().getAssets());
+		}
+
+		@Override
+		public void SetAkicilikType(int AValue) throws Exception {
+			Akicilik.Begin();
+			super.SetAkicilikType(AValue);
+			Akicilik.End();
+		}
+
+		@Override
+		public void SetSpeed(int AValue) throws Exception {
+			Speed.Begin();
+			super.SetSpeed(AValue);
+			Speed.End();
+		}
+	}
+
+	/** A finger drags the slider to its end and back to 0, a move at each place. */
+	static void DragToTheEndAndBack(SeekBar ASlider, SlowFirstCall AEngineSetting) {
+		AEngineSetting.Arm(2 * ASlider.getMax() - ASlider.getProgress());
+		while (ASlider.getProgress() < ASlider.getMax())
+			ASlider.setProgress(ASlider.getProgress() + 1);
+		while (ASlider.getProgress() > 0)
+			ASlider.setProgress(ASlider.getProgress() - 1);
+	}
+
+	@Test
+	public void AfterDragsTheEngineKeepsTheSlidersLastPlace() throws Exception {
+		AcceptEULA();
+		BusyEngine Busy = new BusyEngine();
+		AppGlobals.LibFentaliaTTS = Busy;
+		MainActivity Main = StartMainActivity();
+
+		DragToTheEndAndBack(Main.SliderAkicilik, Busy.Akicilik);
+		DragToTheEndAndBack(Main.SliderSpeed, Busy.Speed);
+		IdleUntil(() -> Busy.Akicilik.Ended.get() == Busy.Akicilik.Moves
+				&& Busy.Speed.Ended.get() == Busy.Speed.Moves);
+		assertEquals(Main.SliderAkicilik.getProgress(), Engine().AkicilikType);
+		assertEquals(Main.SliderSpeed.getProgress(), Engine().Speed);
 	}
 
 	@Test
